@@ -1,0 +1,167 @@
+package com.lanravo.MaMaHelp;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This is a SimpleAdapter for like rows. super.getView first binds the from/to columns; the name,
+ * status label and avatar are then filled from the same row map.
+ */
+public class Photo_like_Adapter extends SimpleAdapter{
+
+    /**
+     * This is the same list passed to super, read by position. Each value is cast to String.
+     */
+    private List<? extends Map<String, ?>> al = new ArrayList<Map<String, ?>>();
+	private Context mContext;
+	private PullToRefreshListView lv;
+
+	public Photo_like_Adapter(Context context,
+			List<? extends Map<String, ?>> data, PullToRefreshListView prl, int resource,
+			String[] from, int[] to) 
+	{
+		super(context, data, resource, from, to);
+		al = data;
+		mContext = context;
+		lv = prl;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) 
+	{
+		View view = super.getView(position, convertView, parent);
+		
+		String nickname = (String) al.get(position).get("nickname");
+		final String uid = (String) al.get(position).get("uid");
+		final String face = (String) al.get(position).get("face");
+		final String bbtype = (String) al.get(position).get("bbtype");//1 备孕 2 怀孕 3 宝宝 4 未婚 0 其他
+		final String bbbirthday = (String) al.get(position).get("bbbirthday");
+		
+		TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
+		TextView baobao_month_tv = (TextView) view.findViewById(R.id.baobao_month_tv);
+		
+		name_tv.setText(nickname);
+
+		
+		// bbtype must not be null, or equals() throws. For codes 3 and 2, a non-empty bbbirthday
+		// must parse as a long.
+		if (bbtype.equals("3"))
+		{
+			int name_color = mContext.getResources().getColor(R.color.fense);	
+			if (bbbirthday !=null && bbbirthday.length() > 0)
+			{
+				baobao_month_tv.setTextColor(name_color);
+				baobao_month_tv.setText("宝宝" + Tools.formatBaoBaoStampString(mContext, Long.parseLong(bbbirthday), false));
+			}
+			else
+			{
+				baobao_month_tv.setText("");
+			}
+		}
+		else if (bbtype.equals("2"))
+		{
+			int name_color = mContext.getResources().getColor(R.color.lanse);	
+			if (bbbirthday !=null && bbbirthday.length() > 0)
+			{
+				baobao_month_tv.setTextColor(name_color);
+				baobao_month_tv.setText("怀孕" + Tools.formatYuChangStampString(mContext, Long.parseLong(bbbirthday), false));
+			}
+			else
+			{
+				baobao_month_tv.setText("");
+			}
+		}
+		else if (bbtype.equals("1"))
+		{
+			int name_color = mContext.getResources().getColor(R.color.luse);
+			baobao_month_tv.setTextColor(name_color);
+			baobao_month_tv.setText("备孕中");
+		}
+		else if (bbtype.equals("4"))
+		{
+			int name_color = mContext.getResources().getColor(R.color.depthBlack);
+			baobao_month_tv.setTextColor(name_color);
+			baobao_month_tv.setText("未婚");
+		}
+		else if (bbtype.equals("0"))
+		{
+			int name_color = mContext.getResources().getColor(R.color.depthBlack);
+			baobao_month_tv.setTextColor(name_color);
+			baobao_month_tv.setText("其他");
+		}
+		else
+		{
+			// Unknown codes clear the label so a recycled row does not keep stale text.
+			baobao_month_tv.setText("");
+		}
+		
+		final ImageView touXiang = (ImageView) view.findViewById(R.id.member_touXiang);
+		final ProgressBar ProgressBar1 = (ProgressBar) view.findViewById(R.id.ProgressBar);
+		// A face equal to Define.host counts as no avatar.
+		if (face != null && face.length() > 0 && !face.equals(Define.host))
+		{
+			// the tag lets the async callback find the avatar view still showing this row
+			touXiang.setTag(uid + "_like");
+			ProgressBar1.setVisibility(View.VISIBLE);
+			
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.loadImage(face, new SimpleImageLoadingListener(){
+				@Override
+				public void onLoadingComplete(String imageUri, View view,
+						Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
+					
+					// The lookup by tag finds nothing once the row has been recycled for another
+					// uid, so a late bitmap is dropped.
+					ImageView imageViewByTag = (ImageView) lv.findViewWithTag(uid + "_like");
+					if (imageViewByTag != null) {
+						if (loadedImage != null) {
+							imageViewByTag.setImageBitmap(loadedImage);
+						}
+						else
+						{
+							imageViewByTag.setImageResource(R.drawable.default_user_head);
+						}
+					
+						ProgressBar1.setVisibility(View.GONE);
+					}
+				}
+				
+			});
+		}
+		else
+		{
+			// Resetting the tag to the plain uid stops an earlier pending load from matching this
+			// recycled view.
+			touXiang.setTag(uid);
+			touXiang.setImageResource(R.drawable.default_user_head);
+			ProgressBar1.setVisibility(View.GONE);
+		}
+		
+		// Setting a listener makes the row clickable, so taps stop here and do nothing.
+		view.setOnClickListener(new View.OnClickListener() 
+		{
+			
+			@Override
+			public void onClick(View arg0) 
+			{
+			}
+		});
+
+		return view;
+
+	}
+}

@@ -1,0 +1,16 @@
+package com.lanravo.MaMaHelp.manager.login;
+
+/**
+ * Implemented by TencentMMLogin, which LoginFactory hands out.
+ */
+public interface Login {
+	/**
+	 * 登陆
+	 */
+	public void login();
+	
+	/**
+	 * 分享
+	 */
+	public void share();
+}

@@ -1,0 +1,15 @@
+package com.lanravo.MaMaHelp.manager.login;
+
+import android.content.Context;
+
+public class LoginFactory {
+
+	/**
+	 * 获取微信登陆对象
+	 */
+	public Login getTencentMMLogin(Context context){
+		// Each call builds a new instance, which registers the app again.
+		return new TencentMMLogin(context);
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.lanravo.MaMaHelp.skin;
+
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size);
+}

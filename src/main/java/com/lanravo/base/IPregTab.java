@@ -1,0 +1,7 @@
+package com.lanravo.base;
+
+/**
+ * Declares no methods; implementing it only marks a type.
+ */
+public interface IPregTab {
+}

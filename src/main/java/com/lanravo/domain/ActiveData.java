@@ -1,0 +1,18 @@
+package com.lanravo.domain;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder; every field, including both lists, starts as null until assigned.
+ */
+public class ActiveData {
+	public String count;
+	public String title_one;
+	public String title_two;
+	public String title_three;
+	public String url;
+	public ArrayList<ActivePrise> my_data;
+	public ArrayList<HotActive> hot_data;
+	
+
+}

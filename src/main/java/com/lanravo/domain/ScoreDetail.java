@@ -1,0 +1,11 @@
+package com.lanravo.domain;
+
+/**
+ * One score record. score and dateline arrive as strings, not numbers.
+ */
+public class ScoreDetail {
+    public String score_id;
+    public String score;
+    public String desc;
+    public String dateline;
+}
