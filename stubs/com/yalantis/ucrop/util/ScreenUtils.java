@@ -1,0 +1,10 @@
+// Stand-in for uCrop's (PictureSelector fork) util.ScreenUtils: dp to pixel conversion.
+package com.yalantis.ucrop.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
