@@ -61,7 +61,7 @@ public class PictureConfig {
         start(activity, intent, REQUEST_PICK);
     }
 
-    /** Takes a picture; it reaches PhotoSelectorManager's result callback. */
+    /** Takes a picture; it reaches the callback of the last openPhoto. */
     public void startOpenCamera(FragmentActivity activity) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -139,11 +139,7 @@ public class PictureConfig {
                 }
             }).compress();
         }
-        if (requestCode == REQUEST_CAMERA) {
-            if (PhotoSelectorManager.getInstance().getOnResultCallback() != null) {
-                PhotoSelectorManager.getInstance().getOnResultCallback().onResult(result);
-            }
-        } else if (callback != null) {
+        if (callback != null) {
             callback.onSelectSuccess(result);
         }
     }
