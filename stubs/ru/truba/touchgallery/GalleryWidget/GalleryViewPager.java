@@ -1,5 +1,6 @@
-// Stand-in for TouchGallery's GalleryWidget.GalleryViewPager: a ViewPager that leaves a swipe to a zoomed
-// picture until the picture's edge is reached.
+// Stand-in for TouchGallery's GalleryWidget.GalleryViewPager: a ViewPager of zoomable pictures (a zoomed picture
+// keeps the drag until its edge shows: TouchImageView.canScrollHorizontally) that tells whether the current
+// touch has moved.
 package ru.truba.touchgallery.GalleryWidget;
 
 import android.content.Context;
@@ -8,16 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import ru.truba.touchgallery.TouchView.TouchImageView;
-
 public class GalleryViewPager extends ViewPager {
-    public TouchImageView mCurrentView;
     /** The current touch has moved beyond a tap. */
     public boolean isOnTouchMove;
 
     private final int touchSlop;
     private float downX;
-    private float lastX;
 
     public GalleryViewPager(Context context) {
         this(context, null);
@@ -28,30 +25,21 @@ public class GalleryViewPager extends ViewPager {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** Returns the move since the last event, in x. */
-    private float track(MotionEvent ev) {
-        float x = ev.getX();
-        float dx = x - lastX;
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = x;
-            dx = 0;
+            downX = ev.getX();
             isOnTouchMove = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(x - downX) > touchSlop) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
             isOnTouchMove = true;
         }
-        lastX = x;
-        return dx;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        float dx = track(ev);
         try {
-            boolean pagerIntercepts = super.onInterceptTouchEvent(ev);
-            if (mCurrentView == null || mCurrentView.pagerCanScroll()) {
-                return pagerIntercepts;
-            }
-            return pagerIntercepts && ((dx < 0 && mCurrentView.onRightSide) || (dx > 0 && mCurrentView.onLeftSide));
+            return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;
         }
@@ -59,7 +47,6 @@ public class GalleryViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        track(ev);
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {

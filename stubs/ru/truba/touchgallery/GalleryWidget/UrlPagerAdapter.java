@@ -69,10 +69,4 @@ public class UrlPagerAdapter extends BasePagerAdapter {
     public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        super.setPrimaryItem(container, position, object);
-        ((GalleryViewPager) container).mCurrentView = ((PregUrlTouchImageView) object).getImageView();
-    }
 }

@@ -92,6 +92,12 @@ public class TouchImageView extends ImageView {
         return !isZoom();
     }
 
+    /** Lets a ViewPager leave a drag to the zoomed picture until its edge shows. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return isZoom() && (direction > 0 ? !onRightSide : !onLeftSide);
+    }
+
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

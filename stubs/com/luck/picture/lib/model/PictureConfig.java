@@ -4,6 +4,7 @@
 package com.luck.picture.lib.model;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -74,7 +75,12 @@ public class PictureConfig {
     private void start(FragmentActivity activity, Intent intent, int requestCode) {
         ResultFragment fragment = new ResultFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
-        fragment.startActivityForResult(intent, requestCode);
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no app for " + intent.getAction(), e);
+            onResult(activity, requestCode, Activity.RESULT_CANCELED, null);
+        }
     }
 
     void onResult(Activity activity, int requestCode, int resultCode, Intent data) {
