@@ -5,6 +5,8 @@ package com.luck.picture.lib.compress;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -77,7 +79,8 @@ public class CompressImageUtil {
         int longest = Math.max(bounds.outWidth, bounds.outHeight);
         boolean tooBig = config.isPixelCompress() && longest > CompressConfig.MAX_PIXEL;
         boolean tooHeavy = config.isQualityCompress() && source.length() > config.getMaxSize();
-        if (!tooBig && !tooHeavy) {
+        int degrees = exifDegrees(imagePath);
+        if (!tooBig && !tooHeavy && degrees == 0) {
             listener.onCompressSuccess(imagePath);
             return;
         }
@@ -91,13 +94,18 @@ public class CompressImageUtil {
             listener.onCompressFailed(imagePath, "cannot decode");
             return;
         }
+        float scale = 1f;
         if (tooBig && Math.max(bitmap.getWidth(), bitmap.getHeight()) > CompressConfig.MAX_PIXEL) {
-            float scale = (float) CompressConfig.MAX_PIXEL / Math.max(bitmap.getWidth(), bitmap.getHeight());
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-            if (scaled != bitmap) {
+            scale = (float) CompressConfig.MAX_PIXEL / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        }
+        if (scale != 1f || degrees != 0) {
+            Matrix m = new Matrix();
+            m.postScale(scale, scale);
+            m.postRotate(degrees);
+            Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            if (turned != bitmap) {
                 bitmap.recycle();
-                bitmap = scaled;
+                bitmap = turned;
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -128,6 +136,24 @@ public class CompressImageUtil {
             }
         }
         listener.onCompressSuccess(target.getAbsolutePath());
+    }
+
+    /** How far the camera's EXIF tag says the picture must turn to stand upright (the JPEG written here has none). */
+    public static int exifDegrees(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public interface CompressListener {

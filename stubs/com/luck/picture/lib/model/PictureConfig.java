@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import android.util.Log;
 
 import com.luck.picture.lib.compress.CompressConfig;
 import com.luck.picture.lib.compress.CompressImageOptions;
+import com.luck.picture.lib.compress.CompressImageUtil;
 import com.luck.picture.lib.compress.CompressInterface;
 import com.yalantis.ucrop.entity.LocalMedia;
 
@@ -188,6 +190,12 @@ public class PictureConfig {
         Bitmap src = BitmapFactory.decodeFile(path, opts);
         if (src == null) {
             return path;
+        }
+        int degrees = CompressImageUtil.exifDegrees(path);
+        if (degrees != 0) {
+            Matrix turn = new Matrix();
+            turn.postRotate(degrees);
+            src = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), turn, true);
         }
         int cw = src.getWidth();
         int ch = src.getHeight();
