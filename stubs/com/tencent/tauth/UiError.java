@@ -1,0 +1,23 @@
+// Stand-in for the QQ Connect SDK (com.tencent.tauth): the error handed to IUiListener.onError.
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    public void printStackTrace() {
+        System.err.println("UiError " + errorCode + ": " + errorMessage + (errorDetail == null ? "" : " " + errorDetail));
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+    }
+}
