@@ -1,0 +1,5 @@
+// Stand-in for the PLDroidMediaStreaming SDK (com.qiniu.pili.droid.streaming): streaming settings (CameraStreamingSetting); nothing streams here.
+package com.qiniu.pili.droid.streaming;
+
+public class CameraStreamingSetting {
+}
