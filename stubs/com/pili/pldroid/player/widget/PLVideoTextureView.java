@@ -36,6 +36,7 @@ public class PLVideoTextureView extends FrameLayout {
     private AVOptions options;
     private View bufferingIndicator;
     private int aspectRatio = ASPECT_RATIO_FIT_PARENT;
+    private int displayOrientation;
     private String videoPath;
     private PlayerState state = PlayerState.IDLE;
 
@@ -95,6 +96,14 @@ public class PLVideoTextureView extends FrameLayout {
         return aspectRatio;
     }
 
+    public void setDisplayOrientation(int degrees) {
+        displayOrientation = degrees;
+    }
+
+    public int getDisplayOrientation() {
+        return displayOrientation;
+    }
+
     /** Preparing starts at once, as in the SDK; with no player it fails with an I/O error. */
     public void setVideoPath(String path) {
         videoPath = path;
@@ -145,6 +154,10 @@ public class PLVideoTextureView extends FrameLayout {
     }
 
     public long getDuration() {
+        return 0;
+    }
+
+    public int getBufferPercentage() {
         return 0;
     }
 
