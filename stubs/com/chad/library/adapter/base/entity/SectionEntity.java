@@ -1,0 +1,19 @@
+// Stands in for BaseRecyclerViewAdapterHelper's entity.SectionEntity: a section header or an item of a section.
+package com.chad.library.adapter.base.entity;
+
+public abstract class SectionEntity<T> {
+
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.t = t;
+    }
+}
