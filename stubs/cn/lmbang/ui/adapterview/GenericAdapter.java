@@ -1,0 +1,82 @@
+// Stands in for the in-house cn.lmbang.ui.adapterview.GenericAdapter: a list adapter over DataHolders, each making
+// or rebinding its own row.
+package cn.lmbang.ui.adapterview;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GenericAdapter extends BaseAdapter {
+
+    protected Context mContext;
+    private final int mViewTypeCount;
+    private final List<DataHolder> mHolders = new ArrayList<>();
+
+    public GenericAdapter(Context context) {
+        this(context, 1);
+    }
+
+    /** viewTypeCount: how many DataHolder.getType values (0 to viewTypeCount - 1) the rows use. */
+    public GenericAdapter(Context context, int viewTypeCount) {
+        mContext = context;
+        mViewTypeCount = Math.max(1, viewTypeCount);
+    }
+
+    public void addDataHolders(List<? extends DataHolder> holders) {
+        if (holders == null) return;
+        mHolders.addAll(holders);
+        notifyDataSetChanged();
+    }
+
+    public void addDataHolders(int location, List<? extends DataHolder> holders) {
+        if (holders == null) return;
+        mHolders.addAll(location, holders);
+        notifyDataSetChanged();
+    }
+
+    public DataHolder queryDataHolder(int position) {
+        return mHolders.get(position);
+    }
+
+    public void clearDataHolders() {
+        mHolders.clear();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mHolders.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mHolders.get(position).getData();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mViewTypeCount;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mHolders.get(position).getType();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        DataHolder holder = mHolders.get(position);
+        if (convertView == null) return holder.onCreateView(mContext, position, holder.getData());
+        holder.onUpdateView(mContext, position, convertView, holder.getData());
+        return convertView;
+    }
+}

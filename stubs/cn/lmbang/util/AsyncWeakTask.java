@@ -1,0 +1,84 @@
+// Stands in for the in-house cn.lmbang.util.AsyncWeakTask: an AsyncTask that holds the objects given to it (an
+// Activity, a view...) weakly and calls back only while all of them are still alive.
+package cn.lmbang.util;
+
+import android.os.AsyncTask;
+
+import java.lang.ref.WeakReference;
+
+public abstract class AsyncWeakTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+
+    private final WeakReference<Object>[] mRefs;
+    private Exception mException;
+
+    @SuppressWarnings("unchecked")
+    public AsyncWeakTask(Object... objs) {
+        mRefs = new WeakReference[objs.length];
+        for (int i = 0; i < objs.length; i++) mRefs[i] = objs[i] == null ? null : new WeakReference<>(objs[i]);
+    }
+
+    /** The held objects, or null once one of them is gone. */
+    private Object[] objects() {
+        Object[] objs = new Object[mRefs.length];
+        for (int i = 0; i < mRefs.length; i++) {
+            objs[i] = mRefs[i] == null ? null : mRefs[i].get();
+            if (objs[i] == null && mRefs[i] != null) return null;
+        }
+        return objs;
+    }
+
+    protected abstract Result doInBackgroundImpl(Params... params) throws Exception;
+
+    protected void onPreExecute(Object[] objs) {
+    }
+
+    protected void onPostExecute(Object[] objs, Result result) {
+    }
+
+    protected void onProgressUpdate(Object[] objs, Progress... values) {
+    }
+
+    protected void onException(Object[] objs, Exception e) {
+    }
+
+    protected void onCancelled(Object[] objs) {
+    }
+
+    @SafeVarargs
+    @Override
+    protected final Result doInBackground(Params... params) {
+        try {
+            return doInBackgroundImpl(params);
+        } catch (Exception e) {
+            mException = e;
+            return null;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        Object[] objs = objects();
+        if (objs != null) onPreExecute(objs);
+    }
+
+    @Override
+    protected final void onPostExecute(Result result) {
+        Object[] objs = objects();
+        if (objs == null) return;
+        if (mException != null) onException(objs, mException);
+        else onPostExecute(objs, result);
+    }
+
+    @SafeVarargs
+    @Override
+    protected final void onProgressUpdate(Progress... values) {
+        Object[] objs = objects();
+        if (objs != null) onProgressUpdate(objs, values);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        Object[] objs = objects();
+        if (objs != null) onCancelled(objs);
+    }
+}
