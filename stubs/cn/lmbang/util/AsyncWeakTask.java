@@ -1,15 +1,15 @@
-// Stands in for the in-house cn.lmbang.util.AsyncWeakTask: an AsyncTask that holds the objects given to it (an
-// Activity, a view...) weakly and calls back only while all of them are still alive.
+// Stands in for the in-house cn.lmbang.util.AsyncWeakTask: a background task (run through android.os.AsyncTask)
+// that holds the objects given to it (an Activity, a view...) weakly and calls back only while all are alive.
 package cn.lmbang.util;
 
 import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
 
-public abstract class AsyncWeakTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
+public abstract class AsyncWeakTask<Params, Progress, Result> {
 
     private final WeakReference<Object>[] mRefs;
-    private Exception mException;
+    private final Task mTask = new Task();
 
     @SuppressWarnings("unchecked")
     public AsyncWeakTask(Object... objs) {
@@ -45,40 +45,65 @@ public abstract class AsyncWeakTask<Params, Progress, Result> extends AsyncTask<
     }
 
     @SafeVarargs
-    @Override
-    protected final Result doInBackground(Params... params) {
-        try {
-            return doInBackgroundImpl(params);
-        } catch (Exception e) {
-            mException = e;
-            return null;
-        }
+    public final AsyncWeakTask<Params, Progress, Result> execute(Params... params) {
+        mTask.execute(params);
+        return this;
     }
 
-    @Override
-    protected final void onPreExecute() {
-        Object[] objs = objects();
-        if (objs != null) onPreExecute(objs);
+    public final boolean cancel(boolean mayInterruptIfRunning) {
+        return mTask.cancel(mayInterruptIfRunning);
     }
 
-    @Override
-    protected final void onPostExecute(Result result) {
-        Object[] objs = objects();
-        if (objs == null) return;
-        if (mException != null) onException(objs, mException);
-        else onPostExecute(objs, result);
+    public final boolean isCancelled() {
+        return mTask.isCancelled();
     }
 
     @SafeVarargs
-    @Override
-    protected final void onProgressUpdate(Progress... values) {
-        Object[] objs = objects();
-        if (objs != null) onProgressUpdate(objs, values);
+    protected final void publishProgress(Progress... values) {
+        mTask.publish(values);
     }
 
-    @Override
-    protected final void onCancelled() {
-        Object[] objs = objects();
-        if (objs != null) onCancelled(objs);
+    private class Task extends AsyncTask<Params, Progress, Result> {
+        private Exception mException;
+
+        void publish(Progress[] values) {
+            publishProgress(values);
+        }
+
+        @Override
+        protected Result doInBackground(Params[] params) {
+            try {
+                return doInBackgroundImpl(params);
+            } catch (Exception e) {
+                mException = e;
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            Object[] objs = objects();
+            if (objs != null) AsyncWeakTask.this.onPreExecute(objs);
+        }
+
+        @Override
+        protected void onPostExecute(Result result) {
+            Object[] objs = objects();
+            if (objs == null) return;
+            if (mException != null) onException(objs, mException);
+            else AsyncWeakTask.this.onPostExecute(objs, result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Progress[] values) {
+            Object[] objs = objects();
+            if (objs != null) AsyncWeakTask.this.onProgressUpdate(objs, values);
+        }
+
+        @Override
+        protected void onCancelled() {
+            Object[] objs = objects();
+            if (objs != null) AsyncWeakTask.this.onCancelled(objs);
+        }
     }
 }

@@ -15,6 +15,7 @@ public class GenericAdapter extends BaseAdapter {
     protected Context mContext;
     private final int mViewTypeCount;
     private final List<DataHolder> mHolders = new ArrayList<>();
+    private boolean mLoop;
 
     public GenericAdapter(Context context) {
         this(context, 1);
@@ -39,7 +40,27 @@ public class GenericAdapter extends BaseAdapter {
     }
 
     public DataHolder queryDataHolder(int position) {
-        return mHolders.get(position);
+        return mHolders.get(getRealPosition(position));
+    }
+
+    /** true: the rows repeat without end (for a gallery that loops). */
+    public void setLoopView(boolean loop) {
+        mLoop = loop;
+        notifyDataSetChanged();
+    }
+
+    /** A looping position to start at, near the middle, that shows row 0. */
+    public int getMiddleFirstPosition() {
+        int size = mHolders.size();
+        if (!mLoop || size == 0) return 0;
+        int middle = Integer.MAX_VALUE / 2;
+        return middle - middle % size;
+    }
+
+    /** The row that a (looping) position shows. */
+    public int getRealPosition(int position) {
+        int size = mHolders.size();
+        return mLoop && size > 0 ? position % size : position;
     }
 
     public void clearDataHolders() {
@@ -49,12 +70,12 @@ public class GenericAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mHolders.size();
+        return mLoop && !mHolders.isEmpty() ? Integer.MAX_VALUE : mHolders.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mHolders.get(position).getData();
+        return queryDataHolder(position).getData();
     }
 
     @Override
@@ -69,12 +90,12 @@ public class GenericAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return mHolders.get(position).getType();
+        return queryDataHolder(position).getType();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DataHolder holder = mHolders.get(position);
+        DataHolder holder = queryDataHolder(position);
         if (convertView == null) return holder.onCreateView(mContext, position, holder.getData());
         holder.onUpdateView(mContext, position, convertView, holder.getData());
         return convertView;

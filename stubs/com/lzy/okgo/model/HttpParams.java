@@ -26,6 +26,10 @@ public class HttpParams {
         put(key, String.valueOf(value), isReplace);
     }
 
+    public void put(String key, double value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
     public void put(String key, File file) {
         if (key == null || file == null) return;
         add(fileParamsMap, key, file, true);

@@ -11,6 +11,7 @@ import com.lzy.okgo.utils.HttpUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +82,11 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return (R) this;
     }
 
+    public R params(String key, double value, boolean... isReplace) {
+        params.put(key, value, isReplace);
+        return (R) this;
+    }
+
     public R params(String key, File file) {
         params.put(key, file);
         return (R) this;
@@ -94,6 +100,12 @@ public abstract class BaseRequest<R extends BaseRequest> {
     public R params(HttpParams httpParams) {
         params.put(httpParams);
         return (R) this;
+    }
+
+    /** The first value of a parameter set on this request, or null. */
+    public String getUrlParam(String key) {
+        List<String> values = params.urlParamsMap.get(key);
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     /** false: a failed request shows no toast. */

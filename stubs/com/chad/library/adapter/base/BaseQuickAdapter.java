@@ -97,6 +97,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
+    }
+
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyItemChanged(index + getHeaderLayoutCount());
@@ -129,6 +134,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int addHeaderView(View header, int index) {
         if (mHeaderLayout == null) mHeaderLayout = newRowLayout(header);
         return addToRow(mHeaderLayout, header, index, 0);
+    }
+
+    public int setHeaderView(View header) {
+        return setHeaderView(header, 0);
     }
 
     /** Puts the view at index in the header, in place of the one there. */
@@ -176,6 +185,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         row.addView(view, index);
         if (row.getChildCount() == 1) notifyItemInserted(rowPosition);
         return index;
+    }
+
+    /** Rows appear without an animation here, so there is none to turn off. */
+    public void closeLoadAnimation() {
     }
 
     // ---- the adapter ----
