@@ -16,15 +16,12 @@ public class HttpUtils {
     /** Appends the parameters to the URL as an encoded query, after "?" or "&". */
     public static String createUrlFromParams(String url, Map<String, List<String>> params) {
         StringBuilder sb = new StringBuilder(url == null ? "" : url);
-        boolean first = url == null || url.indexOf('?') < 0;
+        char sep = sb.indexOf("?") < 0 ? '?' : '&';
         for (Map.Entry<String, List<String>> e : params.entrySet()) {
             for (String value : e.getValue()) {
-                if (first) {
-                    sb.append(sb.length() == 0 || sb.charAt(sb.length() - 1) != '?' ? "?" : "");
-                    first = false;
-                } else if (sb.charAt(sb.length() - 1) != '&' && sb.charAt(sb.length() - 1) != '?') {
-                    sb.append('&');
-                }
+                char last = sb.length() == 0 ? ' ' : sb.charAt(sb.length() - 1);
+                if (sep == '?' || (last != '?' && last != '&')) sb.append(sep);
+                sep = '&';
                 sb.append(encode(e.getKey())).append('=').append(encode(value));
             }
         }

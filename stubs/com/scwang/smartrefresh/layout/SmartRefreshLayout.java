@@ -82,17 +82,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             }
             mEnableAutoLoadMore = attrs.getAttributeBooleanValue(AUTO_NS, "srlEnableAutoLoadMore", true);
         }
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                View target = scrollTarget();
-                if (mEnableAutoLoadMore && canLoadMore() && mState == RefreshState.None && target != null
-                        && target.canScrollVertically(-1) && !target.canScrollVertically(1)) {
-                    startLoadMore();
-                }
-            }
-        });
     }
+
+    /**
+     * At the end of a scrolled list: loads more by itself, or, once there is no more data and the footer
+     * follows the content, shows the footer below the last row until the list is scrolled back.
+     */
+    private final ViewTreeObserver.OnScrollChangedListener mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+            View target = scrollTarget();
+            if (target == null || mState != RefreshState.None) return;
+            boolean atEnd = target.canScrollVertically(-1) && !target.canScrollVertically(1);
+            if (atEnd && mEnableAutoLoadMore && canLoadMore()) {
+                startLoadMore();
+            } else if (mNoMoreData && mFooterFollowWhenLoadFinished && mEnableLoadMore && mFooter != null) {
+                int to = atEnd ? -mFooterHeight : 0;
+                if (mSpinner != to && (mAnimator == null || !mAnimator.isRunning())) animateSpinner(to, 150, null);
+            }
+        }
+    };
 
     private int dp(float dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
@@ -117,6 +126,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         mHeader.onInitialized(this, mHeaderHeight, maxDrag());
         mFooter.onInitialized(this, mFooterHeight, maxDrag());
         if (mNoMoreData) mFooter.setNoMoreData(true);
+        getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        if (mAnimator != null) mAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private int maxDrag() {
@@ -437,7 +454,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    /** Kept for its callers; here the footer always springs back once loading ends. */
+    /** true: with no more data, the footer shows below the last row when the list reaches its end. */
     @Override
     public RefreshLayout setEnableFooterFollowWhenLoadFinished(boolean enabled) {
         mFooterFollowWhenLoadFinished = enabled;
