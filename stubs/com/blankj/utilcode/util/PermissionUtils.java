@@ -128,14 +128,6 @@ public final class PermissionUtils {
                 return new String[]{"android.permission.RECORD_AUDIO"};
             case "android.permission-group.LOCATION":
                 return new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-            case "android.permission-group.PHONE":
-                return new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"};
-            case "android.permission-group.CONTACTS":
-                return new String[]{"android.permission.READ_CONTACTS"};
-            case "android.permission-group.CALENDAR":
-                return new String[]{"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"};
-            case "android.permission-group.SMS":
-                return new String[]{"android.permission.SEND_SMS", "android.permission.READ_SMS"};
             default:
                 return new String[]{p};
         }

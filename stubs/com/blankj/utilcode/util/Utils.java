@@ -17,11 +17,7 @@ public final class Utils {
     private Utils() {
     }
 
-    public static void init(Application app) {
-        sApp = app;
-    }
-
-    /** The Application given to init, else the one the process runs. */
+    /** The Application that the process runs. */
     public static Application getApp() {
         if (sApp != null) return sApp;
         try {

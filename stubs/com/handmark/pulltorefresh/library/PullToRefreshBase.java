@@ -51,7 +51,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -169,10 +169,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode;
     }
 
-    public final Mode getCurrentMode() {
-        return mCurrentMode;
-    }
-
     public final void setMode(Mode mode) {
         if (mode == mMode) return;
         mMode = mode;
@@ -181,7 +177,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isRefreshing() {
-        return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
+        return mState == State.REFRESHING;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -196,13 +192,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setPullToRefreshOverScrollEnabled(boolean enabled) {
         mOverScrollEnabled = enabled;
-    }
-
-    /** Shows the header refreshing and calls the listener, as a pull would. */
-    public final void setRefreshing() {
-        if (isRefreshing()) return;
-        mCurrentMode = mMode.showFooterLoadingLayout() && !mMode.showHeaderLoadingLayout() ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
-        startRefreshing(State.MANUAL_REFRESHING);
     }
 
     /** Ends the refresh: the row scrolls away and goes back to its first label. */
@@ -223,8 +212,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mFooterLayout.setVisibility(mMode.showFooterLoadingLayout() ? VISIBLE : INVISIBLE);
     }
 
-    private void startRefreshing(State state) {
-        mState = state;
+    private void startRefreshing() {
+        mState = State.REFRESHING;
         LoadingLayout layout = mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout;
         layout.refreshing();
         smoothScrollTo(mCurrentMode == Mode.PULL_FROM_END ? layout.getContentSize() : -layout.getContentSize());
@@ -301,7 +290,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 mIsBeingDragged = false;
                 if (mState == State.RELEASE_TO_REFRESH) {
-                    startRefreshing(State.REFRESHING);
+                    startRefreshing();
                 } else {
                     mState = State.RESET;
                     smoothScrollTo(0);

@@ -17,14 +17,6 @@ public abstract class FileCallback extends AbsCallback<File> {
     private final String destFileDir;
     private final String destFileName;
 
-    public FileCallback() {
-        this(null, null);
-    }
-
-    public FileCallback(String destFileName) {
-        this(null, destFileName);
-    }
-
     /** A null folder means the external download folder; a null name, the last part of the URL. */
     public FileCallback(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;

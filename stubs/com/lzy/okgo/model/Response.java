@@ -19,7 +19,4 @@ public final class Response<T> {
         return body;
     }
 
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
 }

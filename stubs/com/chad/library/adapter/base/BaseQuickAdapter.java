@@ -154,21 +154,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout.getChildCount() == 0) notifyItemRemoved(0);
     }
 
-    public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) return;
-        mHeaderLayout.removeAllViews();
-        notifyItemRemoved(0);
-    }
-
     public int addFooterView(View footer) {
         if (mFooterLayout == null) mFooterLayout = newRowLayout(footer);
         return addToRow(mFooterLayout, footer, -1, getHeaderLayoutCount() + mData.size());
-    }
-
-    public void removeFooterView(View footer) {
-        if (getFooterLayoutCount() == 0) return;
-        mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0) notifyItemRemoved(getHeaderLayoutCount() + mData.size());
     }
 
     private static LinearLayout newRowLayout(View first) {
@@ -327,10 +315,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
         mOnItemChildLongClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     public final OnItemChildClickListener getOnItemChildClickListener() {

@@ -29,16 +29,8 @@ public abstract class Animator {
         mAnimator.cancel();
     }
 
-    public void end() {
-        mAnimator.end();
-    }
-
     public boolean isRunning() {
         return mAnimator.isRunning();
-    }
-
-    public boolean isStarted() {
-        return mAnimator.isStarted();
     }
 
     public Animator setDuration(long duration) {
@@ -50,16 +42,8 @@ public abstract class Animator {
         return mAnimator.getDuration();
     }
 
-    public void setStartDelay(long startDelay) {
-        mAnimator.setStartDelay(startDelay);
-    }
-
     public void setInterpolator(TimeInterpolator interpolator) {
         mAnimator.setInterpolator(interpolator);
-    }
-
-    public void setTarget(Object target) {
-        mAnimator.setTarget(target);
     }
 
     public void addListener(final AnimatorListener listener) {
@@ -86,7 +70,4 @@ public abstract class Animator {
         });
     }
 
-    public void removeAllListeners() {
-        mAnimator.removeAllListeners();
-    }
 }

@@ -28,42 +28,9 @@ public final class AnimatorSet extends Animator {
         mSet.playSequentially(unwrap(items));
     }
 
-    public Builder play(Animator anim) {
-        return new Builder(mSet.play(anim.mAnimator));
-    }
-
     @Override
     public AnimatorSet setDuration(long duration) {
         mSet.setDuration(duration);
         return this;
-    }
-
-    /** Orders more animations against the one given to play. */
-    public static final class Builder {
-        private final android.animation.AnimatorSet.Builder mBuilder;
-
-        Builder(android.animation.AnimatorSet.Builder builder) {
-            mBuilder = builder;
-        }
-
-        public Builder with(Animator anim) {
-            mBuilder.with(anim.mAnimator);
-            return this;
-        }
-
-        public Builder before(Animator anim) {
-            mBuilder.before(anim.mAnimator);
-            return this;
-        }
-
-        public Builder after(Animator anim) {
-            mBuilder.after(anim.mAnimator);
-            return this;
-        }
-
-        public Builder after(long delay) {
-            mBuilder.after(delay);
-            return this;
-        }
     }
 }

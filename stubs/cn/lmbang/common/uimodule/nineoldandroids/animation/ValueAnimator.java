@@ -13,10 +13,6 @@ public class ValueAnimator extends Animator {
 
     final android.animation.ValueAnimator mValueAnimator;
 
-    public ValueAnimator() {
-        this(new android.animation.ValueAnimator());
-    }
-
     ValueAnimator(android.animation.ValueAnimator animator) {
         super(animator);
         mValueAnimator = animator;
@@ -28,14 +24,6 @@ public class ValueAnimator extends Animator {
 
     public static ValueAnimator ofInt(int... values) {
         return new ValueAnimator(android.animation.ValueAnimator.ofInt(values));
-    }
-
-    public void setFloatValues(float... values) {
-        mValueAnimator.setFloatValues(values);
-    }
-
-    public void setIntValues(int... values) {
-        mValueAnimator.setIntValues(values);
     }
 
     @Override
@@ -56,10 +44,6 @@ public class ValueAnimator extends Animator {
         return mValueAnimator.getAnimatedValue();
     }
 
-    public float getAnimatedFraction() {
-        return mValueAnimator.getAnimatedFraction();
-    }
-
     public void addUpdateListener(final AnimatorUpdateListener listener) {
         mValueAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -69,7 +53,4 @@ public class ValueAnimator extends Animator {
         });
     }
 
-    public void removeAllUpdateListeners() {
-        mValueAnimator.removeAllUpdateListeners();
-    }
 }

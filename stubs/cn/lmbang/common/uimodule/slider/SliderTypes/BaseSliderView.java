@@ -40,10 +40,6 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public ScaleType getScaleType() {
-        return mScaleType;
-    }
-
     /** The page's view; the adapter asks for it each time the page is shown. */
     public abstract View getView();
 

@@ -19,7 +19,7 @@ public class InfinitePagerAdapter extends PagerAdapter {
         return adapter;
     }
 
-    public int getRealCount() {
+    private int getRealCount() {
         return adapter.getCount();
     }
 
