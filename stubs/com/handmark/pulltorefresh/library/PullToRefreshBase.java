@@ -78,7 +78,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private State mState = State.RESET;
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
-    private boolean mOverScrollEnabled = true;
     private final int mTouchSlop;
     private float mInitialY;
     private boolean mIsBeingDragged;
@@ -190,8 +189,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener = null;
     }
 
+    /** No fling past the ends shows a row here, so there is no over-scroll to switch. */
     public void setPullToRefreshOverScrollEnabled(boolean enabled) {
-        mOverScrollEnabled = enabled;
     }
 
     /** Ends the refresh: the row scrolls away and goes back to its first label. */
