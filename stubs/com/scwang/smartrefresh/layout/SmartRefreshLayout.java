@@ -107,20 +107,30 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Takes the header, footer and content from the children, as the layout file or addView gave them. */
+    private void findChildren() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RefreshHeader) {
+                if (mHeader == null) mHeader = (RefreshHeader) child;
+            } else if (child instanceof RefreshFooter) {
+                if (mFooter == null) mFooter = (RefreshFooter) child;
+            } else if (mContent == null) {
+                mContent = child;
+            }
+        }
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshHeader && mHeader == null) mHeader = (RefreshHeader) child;
-            else if (child instanceof RefreshFooter && mFooter == null) mFooter = (RefreshFooter) child;
-            else if (mContent == null) mContent = child;
-        }
+        findChildren();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        findChildren();
         if (mHeader == null) setRefreshHeader(new TextIndicator(getContext(), true));
         if (mFooter == null) setRefreshFooter(new TextIndicator(getContext(), false));
         mHeader.onInitialized(this, mHeaderHeight, maxDrag());
