@@ -44,7 +44,7 @@ public class OkGo {
     public boolean isOpenDns;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private final MemoryCookieJar cookieJar = new MemoryCookieJar();
+    private final AppCookieJar cookieJar = new AppCookieJar();
     private final HttpParams commonParams = new HttpParams();
     private final Map<String, HttpDnsBean> dnsByHost = new ConcurrentHashMap<>();
     private final Map<String, String> hostByIp = new ConcurrentHashMap<>();
@@ -168,64 +168,69 @@ public class OkGo {
         return host != null ? host : ip;
     }
 
-    /** Keeps cookies in memory, and shares them with the app's Apache cookie store. */
-    private class MemoryCookieJar implements CookieJar {
-        private final List<Cookie> cookies = new ArrayList<>();
+    /**
+     * Keeps the cookies in the app's Apache cookie store when the app has handed one in (so that its own
+     * clients and its logout share them), else in memory.
+     */
+    private class AppCookieJar implements CookieJar {
+        private final List<Cookie> memory = new ArrayList<>();
 
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
-            for (Cookie c : received) {
-                for (Iterator<Cookie> it = cookies.iterator(); it.hasNext(); ) {
-                    Cookie old = it.next();
-                    if (old.name().equals(c.name()) && old.domain().equals(c.domain()) && old.path().equals(c.path())) {
-                        it.remove();
-                    }
-                }
-                if (c.expiresAt() > System.currentTimeMillis()) cookies.add(c);
-            }
             LmbApacheCookieCallback callback = appCallback;
             CookieStore store = callback == null ? null : callback.getApacheCookie();
-            if (store != null) {
+            if (store == null) {
                 for (Cookie c : received) {
-                    BasicClientCookie apache = new BasicClientCookie(c.name(), c.value());
-                    apache.setDomain(c.domain());
-                    apache.setPath(c.path());
-                    if (c.persistent()) apache.setExpiryDate(new Date(c.expiresAt()));
-                    store.addCookie(apache);
+                    for (Iterator<Cookie> it = memory.iterator(); it.hasNext(); ) {
+                        Cookie old = it.next();
+                        if (old.name().equals(c.name()) && old.domain().equals(c.domain()) && old.path().equals(c.path())) {
+                            it.remove();
+                        }
+                    }
+                    if (c.expiresAt() > System.currentTimeMillis()) memory.add(c);
                 }
-                callback.setLmbApacheCookie(store);
+                return;
             }
+            for (Cookie c : received) {
+                BasicClientCookie apache = new BasicClientCookie(c.name(), c.value());
+                apache.setDomain(c.domain());
+                apache.setPath(c.path());
+                apache.setSecure(c.secure());
+                if (c.persistent()) apache.setExpiryDate(new Date(c.expiresAt()));
+                store.addCookie(apache);
+            }
+            callback.setLmbApacheCookie(store);
         }
 
         @Override
         public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> result = new ArrayList<>();
-            long now = System.currentTimeMillis();
-            for (Iterator<Cookie> it = cookies.iterator(); it.hasNext(); ) {
-                Cookie c = it.next();
-                if (c.expiresAt() <= now) it.remove();
-                else if (c.matches(url)) result.add(c);
-            }
             LmbApacheCookieCallback callback = appCallback;
             CookieStore store = callback == null ? null : callback.getApacheCookie();
-            if (store != null) {
-                for (org.apache.http.cookie.Cookie a : store.getCookies()) {
-                    if (a.isExpired(new Date()) || a.getDomain() == null || has(result, a.getName())) continue;
-                    String domain = a.getDomain().startsWith(".") ? a.getDomain().substring(1) : a.getDomain();
-                    try {
-                        Cookie c = new Cookie.Builder().name(a.getName()).value(a.getValue()).domain(domain)
-                                .path(a.getPath() == null ? "/" : a.getPath()).build();
-                        if (c.matches(url)) result.add(c);
-                    } catch (IllegalArgumentException ignored) {
-                    }
+            if (store == null) {
+                long now = System.currentTimeMillis();
+                for (Iterator<Cookie> it = memory.iterator(); it.hasNext(); ) {
+                    Cookie c = it.next();
+                    if (c.expiresAt() <= now) it.remove();
+                    else if (c.matches(url)) result.add(c);
+                }
+                return result;
+            }
+            Date now = new Date();
+            for (org.apache.http.cookie.Cookie a : store.getCookies()) {
+                if (a.isExpired(now) || a.getDomain() == null) continue;
+                String domain = a.getDomain().startsWith(".") ? a.getDomain().substring(1) : a.getDomain();
+                try {
+                    Cookie.Builder b = new Cookie.Builder().name(a.getName()).value(a.getValue()).domain(domain)
+                            .path(a.getPath() == null ? "/" : a.getPath());
+                    if (a.isSecure()) b.secure();
+                    Cookie c = b.build();
+                    if (c.matches(url)) result.add(c);
+                } catch (IllegalArgumentException ignored) {
+                    // a name, value or domain that okhttp3 refuses
                 }
             }
             return result;
-        }
-
-        private boolean has(List<Cookie> list, String name) {
-            for (Cookie c : list) if (c.name().equals(name)) return true;
-            return false;
         }
     }
 }
