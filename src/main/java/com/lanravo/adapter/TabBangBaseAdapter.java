@@ -16,7 +16,7 @@ import com.lanravo.MaMaHelp.model.BangInfo;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.utils.Toast;

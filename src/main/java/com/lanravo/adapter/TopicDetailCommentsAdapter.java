@@ -62,7 +62,7 @@ import com.lanravo.MaMaMall.SpecialListActivity;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaMall.Seckill.IntegralPointSeckill;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;

@@ -27,7 +27,9 @@ public class DataParam {
 
 
 	// tcp
-	public static String IP = DataParam.RELEASE ? "log.collector.example" : "192.168.1.241";
+	/** The test collector: this machine unless the system property lmb.log_collector names another. */
+	public static final String TEST_IP = System.getProperty("lmb.log_collector", "localhost");
+	public static String IP = DataParam.RELEASE ? "log.collector.example" : TEST_IP;
 	public static int PORT = 8791;
 	
 	public static int CONFIG_PORT = 8691;
@@ -78,7 +80,7 @@ public class DataParam {
 	 */
 	public static void setHost(boolean release){
 		RELEASE = release;
-		IP = RELEASE ? "log.collector.example" : "192.168.1.241";
+		IP = RELEASE ? "log.collector.example" : TEST_IP;
 	}
 	
 	/**

@@ -22,5 +22,8 @@ public class EmojiData {
 		public String png;
 		public String chs;
 	}
+	/** A face of the older list form; EmojiView only names it as a list's type. */
+	public class FaceData{
+	}
 
 }

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lanravo.MaMaHelp.Login;
 import com.lanravo.MaMaHelp.R;
 import com.lanravo.MaMaHelp.tryout.TryoutTools;
-import com.lanravo.jsons.LmbRequestResult;
-import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
+import com.lanravo.base.jsons.LmbRequestResult;
+import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 
 import java.lang.reflect.Type;

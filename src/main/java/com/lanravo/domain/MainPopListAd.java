@@ -1,6 +1,6 @@
 package com.lanravo.domain;
 
-import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
+import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

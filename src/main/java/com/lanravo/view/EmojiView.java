@@ -1,5 +1,6 @@
 package com.lanravo.view;
 
+import com.lanravo.base.view.EmojiconSpan;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -38,8 +39,8 @@ import com.lanravo.MaMaHelp.Tools;
 import com.lanravo.MaMaHelp.controller.GroupChatSocketController;
 import com.lanravo.db.EmojiXML;
 import com.lanravo.domain.EmojiData;
-import com.lanravo.jsons.LmbRequestResult;
-import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
+import com.lanravo.base.jsons.LmbRequestResult;
+import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;

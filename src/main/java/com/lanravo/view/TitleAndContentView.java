@@ -1,5 +1,6 @@
 package com.lanravo.view;
 
+import com.lanravo.base.view.TagSpan;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;

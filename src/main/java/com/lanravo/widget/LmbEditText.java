@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.lanravo.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.utils.MD5;
-import com.lanravo.view.AsyncImageLoader;
-import com.lanravo.view.EmojiconSpan;
+import com.lanravo.base.view.AsyncImageLoader;
+import com.lanravo.base.view.EmojiconSpan;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanravo.MaMaHelp.base.model.ExpertDetail;
+import com.lanravo.MaMaHelp.model.ExpertDetail;
 import com.lanravo.base.adapter.BaseAdapter;
 import com.lanravo.lib_adv.utils.OptionsManager;
 import com.lanravo.lib_bang.R;
