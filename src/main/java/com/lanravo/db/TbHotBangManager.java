@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.lanravo.MaMaHelp.model.SelectTypeBang;
+import com.lanravo.MaMaHelp.base.model.SelectTypeBang;
 import com.lanravo.db.TableConfig.TbHotBangColumnName;
 
 import java.util.ArrayList;

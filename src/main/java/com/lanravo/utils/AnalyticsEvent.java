@@ -410,7 +410,7 @@ public class AnalyticsEvent {
      */
     public static void collectGoodDetailData7_0(Context context, String fromIndex) {
         // Goodsdetail_from
-        Tools.collectStringData(context, "10099", fromIndex + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10099", fromIndex + "| | | | ");
 
         // This method has no null check. A null fromIndex becomes the text "null" in the pipe
         // record above and in this map, because both build the value by string concatenation.
@@ -432,7 +432,7 @@ public class AnalyticsEvent {
         }
         // The record has five pipe-separated slots, and each helper writes into a fixed slot. For
         // example, post_id "123" with tie_click "2" gives " |123| |2| ".
-        Tools.collectStringData(context, "10067", " |" + post_id + "| |" + tie_click + "| ");
+        ToolCollecteData.collectStringData(context, "10067", " |" + post_id + "| |" + tie_click + "| ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("Post_ID", post_id);
@@ -453,7 +453,7 @@ public class AnalyticsEvent {
             return;
         }
         // Here the value occupies the fifth slot, for example "x" -> " | | | |x".
-        Tools.collectStringData(context, "10048", " | | | |" + user_click);
+        ToolCollecteData.collectStringData(context, "10048", " | | | |" + user_click);
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("GRUser_click", user_click);
@@ -472,7 +472,7 @@ public class AnalyticsEvent {
             return;
         }
         // TRother_click
-        Tools.collectStringData(context, "10103", TRother_click + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10103", TRother_click + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("TRother_click", TRother_click);
@@ -490,7 +490,7 @@ public class AnalyticsEvent {
             return;
         }
         // expert
-        Tools.collectStringData(context, "10104", expert + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10104", expert + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("expert", expert);
@@ -508,7 +508,7 @@ public class AnalyticsEvent {
             return;
         }
         //editor
-        Tools.collectStringData(context, "10105", editor + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10105", editor + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("editor", editor);
@@ -526,7 +526,7 @@ public class AnalyticsEvent {
             return;
         }
         // TZ_click
-        Tools.collectStringData(context, "10106", TZ_click + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10106", TZ_click + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("TZ_click", TZ_click);
@@ -544,7 +544,7 @@ public class AnalyticsEvent {
             return;
         }
         //install
-        Tools.collectStringData(context, "10107", install + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10107", install + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("install", install);
@@ -562,7 +562,7 @@ public class AnalyticsEvent {
             return;
         }
         //system
-        Tools.collectStringData(context, "10108", system + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10108", system + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("system", system);
@@ -580,7 +580,7 @@ public class AnalyticsEvent {
             return;
         }
         //CGdjly
-        Tools.collectStringData(context, "10110", CGdjly + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10110", CGdjly + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("CGdjly", CGdjly);
@@ -597,7 +597,7 @@ public class AnalyticsEvent {
         if (null == context || null == achievement) {
             return;
         }
-        Tools.collectStringData(context, "10109", achievement + "| | | | ");
+        ToolCollecteData.collectStringData(context, "10109", achievement + "| | | | ");
 
         HashMap<String, String> analyMap = new HashMap<String, String>();
         analyMap.put("achievement", achievement);
