@@ -1,7 +1,5 @@
 package com.lanravo.mallLib.MaMaHelp.base.domain;
 
-import com.lanravo.MaMaHelp.Images;
-
 import java.util.ArrayList;
 import java.util.List;
 
