@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
+import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 
 /**
  * Base for the table managers. Subclasses set mTableName, and openDataBase must run before any

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.lanravo.MaMaHelp.BaseActivity;
-import com.lanravo.mallLib.MaMaHelp.utils.MD5;
+import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.base.view.AsyncImageLoader;
 import com.lanravo.base.view.EmojiconSpan;
 
