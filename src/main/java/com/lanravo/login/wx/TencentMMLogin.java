@@ -1,4 +1,4 @@
-package com.lanravo.MaMaHelp.manager.login;
+package com.lanravo.login.wx;
 
 import android.content.Context;
 
