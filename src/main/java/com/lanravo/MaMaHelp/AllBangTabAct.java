@@ -30,7 +30,7 @@ import com.lanravo.adapter.TabBangBaseAdapter;
 import com.lanravo.adapter.TabBangFragmentAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.utils.AnalyticsEvent;
 import com.lanravo.widget.ClickScreenToReload;

@@ -38,7 +38,7 @@ import com.lanravo.MaMaHelp.ui.observablescrollview.Scrollable;
 import com.lanravo.MaMaHelp.ui.observablescrollview.TouchInterceptionFrameLayout;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.widget.ClickScreenToReload;
 
 import java.lang.reflect.Type;

@@ -37,7 +37,7 @@ import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.TagInfo;
 import com.lanravo.domain.TopicList;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.view.FlowLayout;
 import com.lanravo.view.TitleAndContentView;
 

@@ -26,7 +26,7 @@ import com.lanravo.adapter.TopicListAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.widget.ClickScreenToReload;

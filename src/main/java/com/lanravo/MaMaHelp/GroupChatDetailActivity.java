@@ -20,7 +20,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.db.dao.SecretChatMsgDao;
 import com.lanravo.domain.ContactedOrFans;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.utils.AnalyticsEvent;
 import com.lanravo.widget.BlackConfirmDialog;
 

@@ -30,7 +30,7 @@ import com.lanravo.base.BaseTools;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GroupDetail;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.GaussianBlurUtil;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaMall.ui.HorizontalListView;

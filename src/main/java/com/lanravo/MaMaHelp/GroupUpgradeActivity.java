@@ -19,7 +19,7 @@ import com.lanravo.MaMaHelp.annotation.ViewInjectUtils;
 import com.lanravo.MaMaHelp.annotation.ViewOnClick;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.utils.AnalyticsEvent;
 

@@ -45,7 +45,7 @@ import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.DressUpBean;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.GaussianBlurUtil;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.utils.AnalyticsEvent;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.lanravo.MaMaHelp.annotation.ViewInject;
 import com.lanravo.MaMaHelp.annotation.ViewInjectUtils;
 import com.lanravo.base.LmbRequestCallBack;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.db.dao.GroupChatMsgDao;
 import com.lanravo.db.dao.SecretChatMsgDao;
 import com.lanravo.domain.GroupChatMsgDb;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -24,7 +24,7 @@ import com.lanravo.domain.GsonDealWith;
 import com.lanravo.domain.NewsChatInfo;
 import com.lanravo.domain.NewsChatListInfo;
 import com.lanravo.domain.NewsChatMyGroupInfo;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.utils.AnalyticsEvent;
 
 import java.util.ArrayList;

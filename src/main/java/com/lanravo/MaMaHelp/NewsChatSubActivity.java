@@ -20,7 +20,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
 import com.lanravo.domain.NewsChatInfo;
 import com.lanravo.domain.NewsChatListInfo;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.widget.ClickScreenToReload;
 

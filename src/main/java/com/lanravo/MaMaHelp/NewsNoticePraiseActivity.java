@@ -17,7 +17,7 @@ import com.lanravo.MaMaHelp.tryout.TryoutTools;
 import com.lanravo.adapter.NewsNoticePraiseAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.widget.ClickScreenToReload;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.lanravo.adapter.RemoveMemberSelectedAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GroupMember;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaMall.ui.HorizontalListView;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.widget.ClickScreenToReload;

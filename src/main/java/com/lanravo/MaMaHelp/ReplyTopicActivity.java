@@ -39,7 +39,7 @@ import com.lanravo.MaMaHelp.tryout.TryoutTools;
 import com.lanravo.MaMaHelp.ui.SoftKeyboardStateHelper;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.utils.FileUtils;

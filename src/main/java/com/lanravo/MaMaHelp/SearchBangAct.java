@@ -22,7 +22,7 @@ import com.lanravo.adapter.SearchBangAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.widget.ClickScreenToReload;
 
 import java.io.UnsupportedEncodingException;

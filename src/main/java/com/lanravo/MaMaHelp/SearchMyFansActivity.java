@@ -17,7 +17,7 @@ import com.lanravo.adapter.InviteFansSearchAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.ContactedOrFans;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.widget.ClickScreenToReload;
 

@@ -39,7 +39,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
 import com.lanravo.domain.SendTopicMode;
 import com.lanravo.domain.TagList;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.mallLib.view.LoadingDialog;

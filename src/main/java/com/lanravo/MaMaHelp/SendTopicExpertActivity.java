@@ -22,7 +22,7 @@ import com.lanravo.MaMaHelp.model.SelectTopicTypeExpert;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.ExportsCheck;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.utils.AnalyticsEvent;

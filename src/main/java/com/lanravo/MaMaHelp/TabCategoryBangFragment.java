@@ -15,7 +15,7 @@ import com.lanravo.MaMaHelp.model.BangInfo;
 import com.lanravo.adapter.CategoryBangAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.utils.AnalyticsEvent;
 import com.lanravo.widget.ClickScreenToReload;

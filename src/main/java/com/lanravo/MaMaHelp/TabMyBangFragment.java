@@ -20,7 +20,7 @@ import com.lanravo.adapter.RecommendBangAdapter;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.view.MyListView;
 import com.lanravo.utils.AnalyticsEvent;
 import com.lanravo.widget.ClickScreenToReload;

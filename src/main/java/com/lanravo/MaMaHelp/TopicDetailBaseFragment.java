@@ -81,7 +81,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.db.SharePersistent;
 import com.lanravo.db.TbTopicR2PositionManager;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.MaMaMall.Seckill.IntegralPointSeckill;

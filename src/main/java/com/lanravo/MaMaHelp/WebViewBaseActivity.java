@@ -31,7 +31,7 @@ import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
 import com.lanravo.domain.LmbShareConfigData;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.utils.FileUtils;
 import com.lanravo.utils.ShareBase;

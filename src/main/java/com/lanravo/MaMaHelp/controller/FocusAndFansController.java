@@ -12,7 +12,7 @@ import com.lanravo.MaMaHelp.model.FansListInfo;
 import com.lanravo.MaMaHelp.model.FocusListInfo;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;

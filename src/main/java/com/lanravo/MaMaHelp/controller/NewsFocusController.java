@@ -10,7 +10,7 @@ import com.lanravo.MaMaHelp.manager.entity.DynamicDoingList;
 import com.lanravo.MaMaHelp.tryout.TryoutTools;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 
 import java.lang.reflect.Type;

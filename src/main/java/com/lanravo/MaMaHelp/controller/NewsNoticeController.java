@@ -6,7 +6,7 @@ import com.lanravo.MaMaHelp.REQ;
 import com.lanravo.MaMaHelp.model.NoticeNewInfo;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;

@@ -8,7 +8,7 @@ import com.lanravo.MaMaHelp.model.NoticeNewGroupInfo;
 import com.lanravo.MaMaHelp.tryout.TryoutTools;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;

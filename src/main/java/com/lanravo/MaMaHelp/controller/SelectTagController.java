@@ -21,7 +21,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.domain.GsonDealWith;
 import com.lanravo.domain.TagList;
 import com.lanravo.domain.TagList.TagSelectInfo;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.view.FlowLayout;
 

@@ -7,7 +7,7 @@ import com.lanravo.MaMaHelp.REQ;
 import com.lanravo.MaMaHelp.model.TopicListInfo;
 import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.domain.GsonDealWith;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@ package com.lanravo.MaMaHelp.model;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 
 import java.lang.reflect.Type;
 import java.util.List;

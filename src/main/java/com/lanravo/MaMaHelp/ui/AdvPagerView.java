@@ -33,7 +33,7 @@ import com.lanravo.MaMaHelp.Tools;
 import com.lanravo.db.SharePersistent;
 import com.lanravo.domain.Banner;
 import com.lanravo.domain.BannerLists;
-import com.lanravo.jsons.LmbRequestResult;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.utils.HttpRequest;
 import com.lanravo.mallLib.Mall.adapter.AdPagerAdapter;
 import com.lanravo.utils.AnalyticsEvent;
