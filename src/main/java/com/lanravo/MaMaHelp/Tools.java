@@ -10,6 +10,20 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import android.graphics.drawable.Drawable;
+import android.provider.Settings;
+import android.view.animation.Animation;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lanravo.base.BaseTools;
+import com.lanravo.base.jsons.LmbRequestResult;
+import com.lanravo.skin.SkinUtil;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Map;
 import com.baidu.location.BDLocation;
 import com.prirerix.home.main.ExpertIntroductionAct;
 import com.prirerix.home.main.common.PPMainLauncher;
@@ -573,5 +587,218 @@ public class Tools {
 	
 	public static boolean isListEmpty(List<?> list) {
 		return ToolOthers.isListEmpty(list);
+	}
+
+	public static void collectNumberData(Context context, String key, String value) {
+		BaseTools.collectNumberData(context, key, value);
+	}
+
+	public static void collectStringData(Context context, String key, String value) {
+		BaseTools.collectStringData(context, key, value);
+	}
+
+	public static void dataStatV7(Context context, String typeIds, String categoryId, String operTypes, String operResult) {
+		BaseTools.dataStatV7(context, typeIds, categoryId, operTypes, operResult);
+	}
+
+	public static void dataStatV7(Context context, String typeId, HashMap<String, String> logParam, String categoryId) {
+		BaseTools.dataStatV7(context, typeId, logParam, categoryId);
+	}
+
+	public static String getAppVersionName(Context context) {
+		return ToolAppInfo.getAppVersionName(context);
+	}
+
+	public static String getVersionName(Context context) {
+		return BaseTools.getVersionName(context);
+	}
+
+	public static String getLocalIpAddress() {
+		return ToolAppInfo.getLocalIpAddress();
+	}
+
+	public static String getPhoneType() {
+		return BaseTools.getPhoneType();
+	}
+
+	public static String getDeviceID(Context context) {
+		return BaseTools.getDeviceID(context);
+	}
+
+	public static String getIMEI(Context context) {
+		return BaseTools.getIMEI(context);
+	}
+
+	public static String getNetworkType(Context context) {
+		return BaseTools.getNetworkType(context);
+	}
+
+	public static String getSDPath(Context context) {
+		return BaseTools.getSDPath(context);
+	}
+
+	public static boolean isOPen(Context context) {
+		return BaseTools.isOPen(context);
+	}
+
+	/** opens the system's location settings, where the user can switch GPS on */
+	public static void openGPS(Context context) {
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void emulate(Context context) {
+		BaseTools.emulate(context);
+	}
+
+	public static boolean isFastDoubleClick() {
+		return BaseTools.isFastDoubleClick();
+	}
+
+	public static String getDate(long millis, String pattern) {
+		return BaseTools.getDate(millis, pattern);
+	}
+
+	public static String formatTimeStampString2(Context context, long timeStamp, boolean time) {
+		return BaseTools.formatTimeStampString2(context, timeStamp, time);
+	}
+
+	public static String countDownTime(long time) {
+		return BaseTools.countDownTime(time);
+	}
+
+	public static String convertNtoBr(String text) {
+		return BaseTools.convertNtoBr(text);
+	}
+
+	public static String parseMaxCount(String count, int limit) {
+		return ToolString.parseMaxCount(count, limit);
+	}
+
+	public static int parseColor(String color) {
+		return BaseTools.parseColor(color);
+	}
+
+	public static Map.Entry[] getSortedHashtableByKey(Hashtable table) {
+		return BaseTools.getSortedHashtableByKey(table);
+	}
+
+	public static <T> LmbRequestResult<T> getJsonResult(String resultString, Class<T> tClass) {
+		return BaseTools.getJsonResult(resultString, tClass);
+	}
+
+	public static void saveCookie(Context context, CookieStore cookieStore) {
+		BaseTools.saveCookie(context, cookieStore);
+	}
+
+	public static Bitmap adDeflate(Bitmap bitmap, int width, int height) {
+		return BaseTools.adDeflate(bitmap, width, height);
+	}
+
+	public static int getFitSample1(int width, int height, int maxWidth, int maxHeight) {
+		return BaseTools.getFitSample1(width, height, maxWidth, maxHeight);
+	}
+
+	public static Bitmap parseBitmap(String path) {
+		return BaseTools.parseBitmap(path);
+	}
+
+	public static void rotateImg(String url, float angle) {
+		BaseTools.rotateImg(url, angle);
+	}
+
+	public static void notifyScanFile(Context context, Uri uri) {
+		BaseTools.notifyScanFile(context, uri);
+	}
+
+	public static void destroyWebView(WebView webView) {
+		BaseTools.destroyWebView(webView);
+	}
+
+	public static int[] getLocation(View view) {
+		return BaseTools.getLocation(view);
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	/** starts the given spin animation on the loading button, from its start */
+	public static void startCircleLoading(Context context, ImageButton button, Animation animation) {
+		if (button == null || animation == null) {
+			return;
+		}
+		button.clearAnimation();
+		animation.reset();
+		button.startAnimation(animation);
+	}
+
+	/** sets each text view's colour to the skin colour of the same index */
+	public static void changSkinTextColor(Context context, TextView[] views, String[] colorNames) {
+		if (views == null || colorNames == null) {
+			return;
+		}
+		for (int i = 0; i < views.length && i < colorNames.length; i++) {
+			if (views[i] != null) {
+				SkinUtil.setTextColor(views[i], colorNames[i]);
+			}
+		}
+	}
+
+	/**
+	 * Gives each view its background of the same index. The pressed/normal pictures of an old
+	 * file skin (normalPaths, pressedPaths) are no longer kept: BaseActivity.getCurrentSkinPath is
+	 * null, so the given drawables are used.
+	 */
+	public static void setSelectorUseForViewBath(Context context, View[] views, Drawable[] draws, String[] normalPaths, String[] pressedPaths) {
+		if (views == null || draws == null) {
+			return;
+		}
+		for (int i = 0; i < views.length && i < draws.length; i++) {
+			if (views[i] != null) {
+				views[i].setBackgroundDrawable(draws[i]);
+			}
+		}
+	}
+
+	/** the size in bytes of a file, or of all files under a folder */
+	public static long getFileSize(File file) {
+		if (file == null || !file.exists()) {
+			return 0;
+		}
+		if (!file.isDirectory()) {
+			return file.length();
+		}
+		long size = 0;
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				size += getFileSize(child);
+			}
+		}
+		return size;
+	}
+
+	/** deletes a folder with everything in it; true when it is gone */
+	public static boolean deleteDirectory(String path) {
+		File dir = new File(path);
+		if (!dir.exists()) {
+			return true;
+		}
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (child.isDirectory()) {
+					deleteDirectory(child.getPath());
+				} else {
+					child.delete();
+				}
+			}
+		}
+		return dir.delete();
 	}
 }
