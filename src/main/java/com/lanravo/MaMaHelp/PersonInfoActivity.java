@@ -336,6 +336,15 @@ public class PersonInfoActivity extends LmbBaseActivity implements View.OnClickL
     }
 
     /**
+     * Opens a screen from a list that is shown in a tab: the tab (fromTab) goes on with it, so
+     * that the screen, like the list, knows it belongs to that tab.
+     */
+    public static void startGroupActivity(Context context, Intent intent, String fromTab) {
+        intent.putExtra("fromTab", fromTab);
+        context.startActivity(intent);
+    }
+
+    /**
      * Builds the screen and starts the loads.
      */
     @Override

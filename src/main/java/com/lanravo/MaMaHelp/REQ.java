@@ -21,6 +21,7 @@ public class REQ {
     public static int REQ_ADD_BLANK = 7550041;
     public static int REQ_JUBAO_USER = 7550043;
     public static int REQ_CLEAR_BLANK = 7550042;
+    public static int REQ_GET_NOTPAY = 7550051;
 
     /**
      * 获取个人成就数据
@@ -70,5 +71,18 @@ public class REQ {
         String url = BaseDefine.host + "/user-member/checkModifyPwd";
 
         executorService.execute(new LmbRequestRunabel(context, REQ_GET_IS_SET_PWD, url, params, callBack));
+    }
+
+    /**
+     * 我的订单中未付款的订单数(mall: data.notpay_num)
+     */
+    public static void getNotpay(ExecutorService executorService, Context context, LinkedHashMap<String, String> params,
+                                 LmbRequestCallBack callBack) {
+        if (executorService == null)
+            return;
+
+        String url = BaseDefine.mall_host + "/api-user-order/notpay";
+        executorService.execute(new LmbRequestRunabel(context, REQ_GET_NOTPAY, url,
+                params != null ? params : new LinkedHashMap<String, String>(), callBack));
     }
 }
