@@ -569,8 +569,9 @@ public class Tools {
 		ToolWidget.scoreTipsAnimation(mContext, view, listener);
 	}
 	
-	public static Object parseSimpleObject(Object value, Object defaultValue) {
-		return ToolOthers.parseSimpleObject(value, defaultValue);
+	@SuppressWarnings("unchecked")
+	public static <T> T parseSimpleObject(Object value, T defaultValue) {
+		return (T) ToolOthers.parseSimpleObject(value, defaultValue);
 	}
 	
 	public static boolean isPhoneNO(String phone) {
