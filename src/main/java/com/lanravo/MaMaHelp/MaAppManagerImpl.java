@@ -90,7 +90,6 @@ import com.lanravo.MaMaHelp.controller.LoginRequest;
 import com.lanravo.MaMaHelp.emoji.entity.EmojiInfo;
 import com.lanravo.MaMaHelp.favorite.FavoriteTopicFragment;
 import com.lanravo.MaMaHelp.favorite.MyFavoritesActivity;
-import com.lanravo.MaMaHelp.lib_doyen.TalentActivity;
 import com.lanravo.MaMaHelp.lib_doyen.TalentListActivity;
 import com.lanravo.MaMaHelp.lib_doyen.TalentTabsAct;
 import com.lanravo.MaMaHelp.lib_home.HomeActivity;

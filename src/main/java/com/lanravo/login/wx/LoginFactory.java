@@ -7,7 +7,7 @@ public class LoginFactory {
 	/**
 	 * 获取微信登陆对象
 	 */
-	public Login getTencentMMLogin(Context context){
+	public TencentMMLogin getTencentMMLogin(Context context){
 		// Each call builds a new instance, which registers the app again.
 		return new TencentMMLogin(context);
 	}
