@@ -1227,12 +1227,12 @@ public class MessageBoardDetailActivity extends LmbBaseActivity implements View.
 				long promptTime = sp.getLong("promptTime", 0);
 				// promptTime 0 means the profile prompt has never been shown. The first publish
 				// with no 200px face or no nickname records the time and opens
-				// SetInformationActivity. The comment is still sent below either way.
+				// PersonInfoActivity to set them. The comment is still sent below either way.
 				if(("".equals(Login.getFace200(context)) || "".equals(Login.getNickname(context))) && promptTime == 0){
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putLong("promptTime", System.currentTimeMillis());
 					editor.commit();
-					Intent intent = new Intent(this,SetInformationActivity.class);
+					Intent intent = new Intent(this,PersonInfoActivity.class);
 					startActivity(intent);
 				}else{
 					SimpleDateFormat mySdfB = new SimpleDateFormat(
@@ -1254,7 +1254,7 @@ public class MessageBoardDetailActivity extends LmbBaseActivity implements View.
 							SharedPreferences.Editor editor = sp.edit();
 							editor.putLong("promptTime", System.currentTimeMillis());
 							editor.commit();
-							Intent intent = new Intent(this,SetInformationActivity.class);
+							Intent intent = new Intent(this,PersonInfoActivity.class);
 							startActivity(intent);
 						}
 					}
