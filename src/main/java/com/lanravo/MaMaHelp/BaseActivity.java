@@ -72,6 +72,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import com.lanravo.MaMaHelp.base.ActivityManager;
 
 @SuppressLint("NewApi")
 public abstract class BaseActivity extends FragmentActivity implements
@@ -666,7 +667,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 				"mobile_bind_push_received");
 		_pushReceiver = new pushReceiver();
 		registerReceiver(_pushReceiver, _pushIntentFilter);
-		ActivityManager.push(this);
+		ActivityManager.addActivity(this);
 		mLaLa = EmojiXMLDetail.getInstance().getLaLa(activity);
 	}
 
@@ -770,7 +771,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			unregisterReceiver(_pushReceiver);
 			_pushReceiver = null;
 		}
-		ActivityManager.pop();
+		ActivityManager.removeActivity(this);
 		super.onDestroy();
 	}
 

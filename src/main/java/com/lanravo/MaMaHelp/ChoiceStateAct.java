@@ -432,7 +432,7 @@ public class ChoiceStateAct extends LmbBaseActivity implements LmbRequestCallBac
 					intent.putExtra("bbtype", bbtype);
 					intent.putExtra("gender", gender);
 					intent.putExtra("birth", birth);
-					setResult(RESULT_OK, intent);
+					ChoiceStateAct.this.setResult(RESULT_OK, intent);
 					finish();
 				}
 			} else {

@@ -29,8 +29,8 @@ public class CustomerHttpClient {
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
-			schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-			schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			customerHttpClient = new DefaultHttpClient(new PoolingClientConnectionManager(schemeRegistry), params);
 		}
 		return customerHttpClient;

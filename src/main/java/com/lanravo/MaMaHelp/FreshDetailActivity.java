@@ -1221,7 +1221,7 @@ public class FreshDetailActivity extends LmbBaseActivity implements View.OnClick
 
                     mActivity.parseDetailJsonData(msg.obj, msg.arg1);
                     mActivity.updateHeadView();
-                    com.lanravo.adapter.FreshCommentAdapter.notifyDataSetChanged();
+                    mActivity.FreshCommentAdapter.notifyDataSetChanged();
                     mActivity.likePhotoAdapter.notifyDataSetChanged();
                     // Must run before commentPage++ below. requestCommentComplete reads
                     // commentPage == 1 to tell the first load from a later page.

@@ -14,6 +14,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import com.lanravo.MaMaHelp.lib_web.FullScreenWebViewActivity;
+import com.lanravo.MaMaHelp.lib_web.WebViewBaseActivity;
 
 public class GoldMallActivity extends WebViewBaseActivity {
 	private String tag = "GoldMallActivity";

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import com.cmcc.sdk.CmccDataStatistics;
 import com.umeng.analytics.MobclickAgent;
 import com.lanravo.mallLib.utils.Toast;
+import com.lanravo.lib_message.MaMaHelp.GroupChatNear;
+import com.lanravo.lib_message.MaMaHelp.GroupChatSearch;
+import com.lanravo.lib_share.MaMaHelp.GroupChatMy;
 
 /**
  * Menu for mom groups. Each row logs a statistic under 10015, then opens search, my groups, hot

@@ -49,7 +49,7 @@ import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.MaMaHelp.lib_topic.Select_TaoBao_Goods;
 import com.lanravo.MaMaHelp.lib_topic.Tao_Bao_Auth;
-import com.lanravo.MaMaHelp.lib_web.WebViewActivity;
+import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 import com.lanravo.base.BaseTools;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.db.dao.TouristReplyNumDao;

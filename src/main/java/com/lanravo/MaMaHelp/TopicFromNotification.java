@@ -79,6 +79,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 
 public class TopicFromNotification extends BaseActivity implements OnClickListener, OnPageChangeListener, IXListViewListener {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.lanravo.lib_bang.MaMaHelp.BangDetailActivity;
 
 public class TuiJianAdapter extends SimpleAdapter{
 	private List<? extends Map<String, ?>> itemList = new ArrayList<Map<String, String>>(); 
