@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.skin.SkinUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Hashtable;
 import java.util.Map;
 import com.baidu.location.BDLocation;
@@ -488,6 +490,31 @@ public class Tools {
 		return ToolCodes.encode(str);
 	}
 	
+	public static String saveBitmapAndGetPath(Context context, String destPath, Uri uri) {
+		return BaseTools.saveBitmapAndGetPath(context, destPath, uri);
+	}
+
+	/** saves the picture at srcPath as a JPEG at destPath; the new path, or null when it can't be read or written */
+	public static String saveBitmapAndGetPath(Context context, String srcPath, String destPath) {
+		Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+		if (bitmap == null) {
+			return null;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(destPath);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			return destPath;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static String getFullDateFromStampString(Context context, long stamp) {
+		return ToolDate.getFullDateFromStampString(context, stamp);
+	}
+
 	public static String saveBitmapAndGetPath(Context context, String path) {
 		return ToolBitmap.saveBitmapAndGetPath(context, path);
 	}

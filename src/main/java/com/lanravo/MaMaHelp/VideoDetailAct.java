@@ -469,7 +469,7 @@ public class VideoDetailAct extends LmbBaseActivity {
             long birth = Login.getBirth(this);
             // Fields are pipe-delimited. A null mFrom is concatenated as the text "null".
             ToolCollecteData.collectStringData(this, "10055", mFrom + "|" + detailId + "| |" + type + "|" + birth);
-            Map<String, String> map = new HashMap();
+            HashMap<String, String> map = new HashMap<String, String>();
             map.put("Videodetail_from", mFrom);
             map.put("Video_ID", detailId);
             map.put("UserType", type);

@@ -203,7 +203,7 @@ public class VideoPlayerAct extends LmbBaseActivity implements View.OnTouchListe
 		// birthday value.
 		BaseTools.collectStringData(this, "10056", " |" + id
 				+ "| |" + loginType + "|" + babyBirthday);
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Video_ID", id);
 		params.put("UserType", loginType);
 		params.put("BabyBrithday", "" + babyBirthday);

@@ -254,7 +254,7 @@ public class FavTopicSearchActivity extends LmbBaseActivity implements LmbReques
         // Empty keywords send nothing and leave isRequesting false.
         if (!BaseTools.isEmpty(keywords)) {
             String url = BaseDefine.host + "/user-detail/myfav";
-            Map<String, String> map = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("mvc", "1");
             map.put("uid", mUid);
             // The one-argument URLEncoder.encode uses the platform default charset.
@@ -273,7 +273,7 @@ public class FavTopicSearchActivity extends LmbBaseActivity implements LmbReques
         }
         if (!ToolString.isEmpty(favId)) {
             String url = BaseDefine.host + "/favorite/remove";
-            Map<String, String> map = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
             map.put("favid", favId);
 
             showLoadingDialog(this);

@@ -47,7 +47,7 @@ public abstract class FavoriteBaseFragment extends TabBaseFragment implements Lm
 	 */
 	public void requesMyFavTopic(int sort_type, int type, int p) {
 		String url = BaseDefine.host + "/user-detail/myfav";
-		Map<String, String> map = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("mvc", "1");
 		map.put("uid", uid);
 		map.put("sort_type", "" + sort_type);
@@ -59,7 +59,7 @@ public abstract class FavoriteBaseFragment extends TabBaseFragment implements Lm
 
 	public void requesMyFavGoods(int type, int p) {
 		String url = BaseDefine.host + "/user-detail/myfav";
-		Map<String, String> map = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("mvc", "1");
 		map.put("uid", uid);
 		map.put("type", "" + type);
