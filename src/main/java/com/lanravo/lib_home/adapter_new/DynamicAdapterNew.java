@@ -129,6 +129,15 @@ public class DynamicAdapterNew extends BaseAdapter implements LifeCycleListener 
         ToolCollecteData.dataStatV7(context, "10041", datas, " |" + actItem + "| |" + actTo + "| ");
     }
 
+    /**
+     * 帖子点击 数据回传
+     */
+    private void dynamicCollecte(String action, DynamicBean d) {
+        if (d == null) return;
+        boolean hasPic = (d.pic_list != null && !d.pic_list.isEmpty()) || d.picture != null;
+        ToolCollecteData.collectStringData(mContext, action, d.key + (hasPic ? "|1|" : "|0|") + d.tid + "| | ");
+    }
+
     public DynamicAdapterNew(ArrayList<DynamicBean> arrayList, Context mContext, LayoutInflater layoutInflater) {
         this.arrayList = arrayList;
         this.mContext = mContext;
