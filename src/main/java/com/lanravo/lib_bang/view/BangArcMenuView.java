@@ -215,10 +215,6 @@ public class BangArcMenuView extends ViewGroup {
         mCoin = coin;
     }
 
-    public boolean isCoin() {
-        return mCoin;
-    }
-
     /** The picture (enter_img) of the button, shown after the coin face. */
     public void setUrl(String url) {
         mImgUrl = url;

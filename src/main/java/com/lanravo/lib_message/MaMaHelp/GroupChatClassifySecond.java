@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.lanravo.MaMaHelp.GroupChatClassifyThird;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.base.domain.GroupChatTagChild;
 import com.lanravo.lib_message.R;
