@@ -16,13 +16,4 @@ public class ImageBean implements Serializable {
         this.time = time;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ImageBean && path != null && path.equalsIgnoreCase(((ImageBean) o).path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path == null ? 0 : path.toLowerCase().hashCode();
-    }
 }
