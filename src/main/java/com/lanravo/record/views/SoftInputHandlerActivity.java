@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.lanravo.MaMaHelp.lib_topic.ui.SoftKeyboardStateHelper;
+import com.lanravo.base.view.SoftKeyboardStateHelper;
 import com.lanravo.base.LocalDisplay;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.base.widget.LmbEditText;
