@@ -25,7 +25,7 @@ import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.MaMaHelp.lib_topic.DraftBaseActivity;
 import com.lanravo.MaMaHelp.lib_topic.ReplyTopicActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicExpertActivity;
-import com.lanravo.MaMaHelp.lib_topic.SendTopicLotusActivity;
+import com.lanravo.MaMaHelp.SendTopicLotusActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicNormalActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicTaobaoActivity;
 import com.lanravo.MaMaHelp.lib_topic.TopicDetailActivity;

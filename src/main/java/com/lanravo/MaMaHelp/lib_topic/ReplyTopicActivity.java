@@ -34,7 +34,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.utils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quatevex.weibo.util.TextUtil;
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.MaMaHelp.lib_topic.controller.ReplyTopicRequest;
 import com.lanravo.MaMaHelp.lib_topic.controller.ReplyUploadImgRunnable;
 import com.lanravo.MaMaHelp.lib_topic.controller.SendAndReplyTopicRequestBase;

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quatevex.weibo.util.TextUtil;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.MaMaHelp.base.model.SendTopicLimitAll;
 import com.lanravo.MaMaHelp.base.tryout.TryoutTools;
 import com.lanravo.MaMaHelp.lib_topic.controller.SendAndReplyTopicRequestBase;

@@ -18,7 +18,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.MaMaHelp.base.tryout.TryoutTools;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.BaseDefine;

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -48,7 +49,7 @@ import com.quatevex.weibo.util.TextUtil;
 import com.lanravo.MaMaHelp.base.BigTextDoubleClickListener;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.MaMaHelp.base.TabBaseFragment;
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.MaMaHelp.base.model.TopicDetailAttrInfoItem;
 import com.lanravo.MaMaHelp.base.model.TopicDetailCommentsItem;
 import com.lanravo.MaMaHelp.base.model.TopicItem;
@@ -109,6 +110,7 @@ import java.util.Map;
 public abstract class TopicDetailBaseFragment extends TabBaseFragment implements LmbRequestCallBack, OnClickListener {
 	protected LMBPullToRefreshListView lvAllTopicFragment;
 	protected LmbBaseActivity mActivity;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected List<TopicDetailCommentsItem> allCommentsList = new ArrayList<TopicDetailCommentsItem>();
 	protected TopicDetailCommentsAdapter allCommentsAdapter;
 
@@ -1571,7 +1573,7 @@ public abstract class TopicDetailBaseFragment extends TabBaseFragment implements
 
 	@Override
 	public void onFault(int type, String url, String result) {
-		dismissLoading(mActivity);
+		dismissLoading();
 		setRefreshComplete();
 		if (mCurrPage > 1) {
 			lvAllTopicFragment.setOnLoadingMoreCompelete(false, true);
@@ -1599,7 +1601,7 @@ public abstract class TopicDetailBaseFragment extends TabBaseFragment implements
 			setReloadVisiable();
 		} finally {
 			setRefreshComplete();
-			dismissLoading(mActivity);
+			dismissLoading();
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.koushikdutta.async.http.socketio.Acknowledge;
 import com.koushikdutta.async.http.socketio.ConnectCallback;
 import com.koushikdutta.async.http.socketio.SocketIOClient;
 import com.lanravo.MaMaHelp.lib_message.controller.GroupChatSocketController;
+import com.lanravo.MaMaHelp.lib_message.model.LibMessageDefine;
 import com.lanravo.MaMaHelp.manager.lib_message.entity.GroupChatClientInfo;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.BaseDefine;
@@ -128,9 +129,14 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
         findViewById(R.id.shoucang).setOnClickListener(this);
     }
 
+    /** The chat socket's address (LibMessageDefine.group_chat; private chats use secret_host). */
+    protected String socketHost() {
+        return "http://" + LibMessageDefine.group_chat;
+    }
+
     /** Connects the chat socket and registers this screen for gid (clientType 1 group, 2 private). */
     private void connect(final int clientType) {
-        SocketIOClient.connect(BaseDefine.group_chat_host, BaseTools.getCookie(getApplicationContext()), new ConnectCallback() {
+        SocketIOClient.connect(socketHost(), BaseTools.getCookie(getApplicationContext()), new ConnectCallback() {
             @Override
             public void onConnectCompleted(Exception ex, SocketIOClient client) {
                 if (ex != null || client == null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.lanravo.MaMaHelp.lib_message.model.LibMessageDefine;
 import com.lanravo.MaMaHelp.manager.lib_message.entity.GroupChatClientInfo;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.db.lib_message.dao.SecretChatMsgDao;
@@ -47,6 +48,11 @@ public class SendSecretSmsNew extends GroupChatActivity {
     @Override
     protected String defaultTitle() {
         return "悄悄话";
+    }
+
+    @Override
+    protected String socketHost() {
+        return "http://" + LibMessageDefine.secret_host;
     }
 
     @Override

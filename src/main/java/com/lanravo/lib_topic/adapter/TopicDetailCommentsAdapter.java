@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.quatevex.weibo.util.TextUtil;
 import com.lanravo.MaMaHelp.base.BigTextDoubleClickListener;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.MaMaHelp.base.model.TopicDetailAttrInfoItem;
 import com.lanravo.MaMaHelp.base.model.TopicDetailCommentsItem;
 import com.lanravo.MaMaHelp.base.model.TopicItem;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lanravo.MaMaHelp.base.ViewImage;
+import com.lanravo.MaMaHelp.ViewImage;
 import com.lanravo.lib_topic.model.RecordDbInfo;
 import com.lanravo.lib_topic.model.RecordImgInfo;
 import com.lanravo.record.DraftDataManager;

@@ -35,7 +35,7 @@ public class PullToZoomListView extends PullToZoomBase<ListView> implements AbsL
     private FrameLayout mHeaderContainer;
     private int mHeaderHeight;
     private ValueAnimator mScaleAnimator;
-    private OnScrollListener mOnScrollListenerExtra;
+    private AbsListView.OnScrollListener mOnScrollListenerExtra;
     private OnPullZoomLoadingMoreListener mLoadingMoreListener;
     private OnPullZoomLoadingPreviousPageListener mLoadPreviousPage;
     private View mFootView;
@@ -132,7 +132,7 @@ public class PullToZoomListView extends PullToZoomBase<ListView> implements AbsL
         mRootView.setAdapter(adapter);
     }
 
-    public void setOnScrollListenerExtra(OnScrollListener onScrollListenerExtra) {
+    public void setOnScrollListenerExtra(AbsListView.OnScrollListener onScrollListenerExtra) {
         mOnScrollListenerExtra = onScrollListenerExtra;
     }
 

@@ -43,6 +43,10 @@ public class LibMessageDefine {
      * Host and port only, with no scheme, unlike route_host.
      */
     public static String group_chat = "chat1.group." + BaseDefine.NetAddr + "appvendor.example:30012";
+    /**
+     * The group chat HTTP API host, taken from BaseDefine when this class initializes.
+     */
+    public static String group_chat_host = BaseDefine.group_chat_host;
 
     public static final String NEWS_CHAT_LIST = "/msg/menucategory";// 聊天消息列表
 

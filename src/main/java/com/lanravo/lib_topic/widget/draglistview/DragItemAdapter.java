@@ -1,6 +1,7 @@
 package com.lanravo.lib_topic.widget.draglistview;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -121,10 +122,16 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
     public static abstract class ViewHolder<T> extends RecyclerView.ViewHolder {
         public View mGrabView;
         public long mItemId;
+        /** The size of a row while rows are dragged: the width less 30dp, a fifth of that high. */
+        protected int scaleWidth;
+        protected int scaleHeight;
         DragItemAdapter mAdapter;
 
         public ViewHolder(View itemView, int grabHandleId, boolean dragOnLongPress) {
             super(itemView);
+            DisplayMetrics dm = itemView.getResources().getDisplayMetrics();
+            scaleWidth = dm.widthPixels - (int) (30 * dm.density);
+            scaleHeight = scaleWidth / 5;
             mGrabView = itemView.findViewById(grabHandleId);
             if (mGrabView == null) {
                 return;
