@@ -1,5 +1,7 @@
 package com.lanravo.MaMaHelp.lib_topic;
 
+import com.lanravo.MaMaHelp.base.model.TopicDetailCommentsItem;
+import com.lanravo.MaMaHelp.base.model.TopicItem;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -423,6 +425,24 @@ public class ReplyTopicActivity extends DraftBaseActivity implements LmbRequestC
                 context.overridePendingTransition(R.anim.reply_activity_open, 0);
             }
         }
+    }
+
+    /**
+     * A reply to the floor commentsItem of topicItem, as the older detail screen asks for it.
+     */
+    public static void startActForResult(Activity context, TopicItem topicItem, TopicDetailCommentsItem commentsItem, String bid, int floornum, int requestCode) {
+        startActForResult(context, topicItem.id, topicItem.title, topicItem.typeid, topicItem.picture,
+                topicItem.user_info == null ? "" : topicItem.user_info.nickname, commentsItem.uid, commentsItem.id,
+                commentsItem.nickname, commentsItem.content, bid, floornum, requestCode);
+    }
+
+    /**
+     * A reply to the main post of topicItem, as the older detail screen asks for it (the board's
+     * name and picture are not shown here).
+     */
+    public static void startActForResult(Activity context, TopicItem topicItem, String bid, String bangname, String bangPic, String aah, int replaynum, int requestCode) {
+        startActForResult(context, topicItem.id, topicItem.title, topicItem.typeid, topicItem.picture,
+                topicItem.user_info == null ? "" : topicItem.user_info.nickname, bid, null, requestCode);
     }
 
     /**

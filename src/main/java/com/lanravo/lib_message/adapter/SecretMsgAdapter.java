@@ -397,7 +397,7 @@ public class SecretMsgAdapter extends ChatBaseAdapter implements OnClickListener
                                     new Thread() {
                                         @Override
                                         public void run() {
-                                            int b = secretChatMsgDao
+                                            boolean b = secretChatMsgDao
                                                     .updateUnread(groupChatMsg.databaseId);
                                             Logcat.v("b" + b);
                                         }
