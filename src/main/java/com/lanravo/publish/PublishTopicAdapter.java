@@ -166,7 +166,7 @@ public class PublishTopicAdapter extends DragItemAdapter<TopicPublishModelNew.Ty
             if (etPos >= 0) {
                 // Text before the cursor stays in the focused item; text after it becomes a new
                 // item following the images.
-                String beforeText = cursorItem.getTextBefore();
+                CharSequence beforeText = cursorItem.getTextBefore();
                 typeContent = mItemList.get(etPos);
                 typeContent.info.content = beforeText;
                 insertImageBeteewnText(etPos + 1, selectedImageArray);

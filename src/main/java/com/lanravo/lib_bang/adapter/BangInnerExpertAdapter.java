@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.lanravo.MaMaHelp.base.model.ExpertList;
+import com.lanravo.MaMaHelp.model.ExpertList;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.adapter.BaseAdapter;
 import com.lanravo.lib_bang.R;

@@ -61,6 +61,13 @@ public final class ShareTopicMenu extends ShareBase implements
 	 */
 	private OnJuBaoClickListener mOnJuBaoClickListener;
 
+	/**
+	 * Without a report listener (the report entry does nothing) and share type 0.
+	 */
+	public ShareTopicMenu(LmbBaseActivity activity, Tencent mTencent) {
+		this(activity, mTencent, null, 0);
+	}
+
 	public ShareTopicMenu(LmbBaseActivity activity, Tencent mTencent,
 			OnJuBaoClickListener onJuBaoClickListener, int fromType,
 			String... typeValues) {
