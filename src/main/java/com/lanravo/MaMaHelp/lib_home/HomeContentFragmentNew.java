@@ -88,7 +88,7 @@ import com.lanravo.lib_adv.utils.BrushAd;
 import com.lanravo.lib_adv.utils.PrivateTaskManager;
 import com.lanravo.lib_home.R;
 import com.lanravo.lib_home.adapter_new.DynamicAdapterNew;
-import com.lanravo.domain.BangCategory;
+import com.lanravo.lib_home.domain.BangCategory;
 import com.lanravo.lib_home.domain.Top5;
 import com.lanravo.login.wx.Login;
 import com.lanravo.mallLib.MaMaHelp.base.utils.PreferenceUtil;

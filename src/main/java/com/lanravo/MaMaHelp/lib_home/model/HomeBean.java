@@ -1,7 +1,7 @@
 package com.lanravo.MaMaHelp.lib_home.model;
 
 import com.lanravo.MaMaHelp.base.model.BangInfo;
-import com.lanravo.domain.BangCategory;
+import com.lanravo.lib_home.domain.BangCategory;
 
 import java.util.ArrayList;
 
