@@ -34,7 +34,7 @@ import com.lanravo.base.LmbRequestCallBack;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.lib_adv.utils.OptionsManager;
 import com.lanravo.lib_search.R;
-import com.lanravo.mallLib.base.view.FlowLayout;
+import com.lanravo.lib_topic.view.FlowLayout;
 import com.lanravo.mallLib.base.view.MyGridView;
 import com.lanravo.mallLib.base.view.MyListView;
 import com.lanravo.skin.SkinUtil;
