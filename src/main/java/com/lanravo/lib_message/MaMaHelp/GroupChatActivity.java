@@ -28,6 +28,7 @@ import com.lanravo.lib_message.adapter.ChatBaseAdapter;
 import com.lanravo.lib_message.adapter.GroupChatMsgAdapter;
 import com.lanravo.lib_message.domain.GroupChatMsg;
 import com.lanravo.lib_message.domain.GroupChatMsgDb;
+import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.base.utils.LmbToast;
 import com.lanravo.mallLib.MaMaHelp.utils.Recorder;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -258,6 +260,10 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                if (GroupChatSocketController.getInstance().getClientInfo(gid) == null) {
+                    sendFailed(msg.cid); // not connected: shown as failed, to be sent again
+                    return;
+                }
                 GroupChatSocketController.getInstance().sendStringMsg(gid, "100", msg.text, msg.cid);
             }
         });
@@ -409,10 +415,10 @@ public class GroupChatActivity extends ChatBaseActivity implements View.OnClickL
             public void run() {
                 boolean ok = false;
                 try {
-                    java.util.LinkedHashMap<String, String> map = new java.util.LinkedHashMap<String, String>();
+                    LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                     map.put("msgid", msgid);
                     map.put("gid", gid);
-                    String json = com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest.sendPostRequest(GroupChatActivity.this,
+                    String json = HttpRequest.sendPostRequest(GroupChatActivity.this,
                             BaseDefine.group_chat_host + "/user/report", map);
                     ok = "0".equals(new JSONObject(json).optString("ret"));
                 } catch (Exception e) {
