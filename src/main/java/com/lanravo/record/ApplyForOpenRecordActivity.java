@@ -12,6 +12,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.base.BaseDefine;
 import com.lanravo.base.BaseTools;
@@ -144,7 +145,7 @@ public class ApplyForOpenRecordActivity extends LmbBaseActivity implements View.
             public void onSuccess(String s, Call call, Response response) {
                 dismissLoading(ApplyForOpenRecordActivity.this);//dismiss dialog
                 try {
-                    JSONObject object = BaseTools.getJsonResult(s, JSONObject.class);
+                    LmbRequestResult<JSONObject> object = BaseTools.getJsonResult(s, JSONObject.class);
                     // Only ret "0" counts as success. Any other ret, or a parse error, leaves the
                     // status at 0 so the user can tap again.
                     if ("0".equals(object.ret)) {

@@ -236,9 +236,10 @@ public class SendRecordService extends Service implements RecordImgUploadManager
      * record is still reprocessed with no image reset.
      */
     private void reuploadImg(RecordDbInfo db_info, int order) {// 重新上传原有记录中的图片
+        RecordDbInfo draftDB;
         synchronized (lockObj) {
             //判断是否在发送队列
-            RecordDbInfo draftDB = mDataManager.findRecordByDbId(db_info.db_id);
+            draftDB = mDataManager.findRecordByDbId(db_info.db_id);
             if (draftDB != null) {//说明该记录还在提交队列中
                 RecordUtil.showLog("重新上传单张图片-记录还在提交队列");
             } else {//说明不在队列

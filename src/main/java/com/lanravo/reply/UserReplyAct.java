@@ -345,7 +345,7 @@ public class UserReplyAct extends LmbBaseActivity implements LmbRequestCallBack 
 
     private <T> void parseReplySettingResult(String result) {
         try {
-            LmbRequestResult<T> lmbRequestResult = BaseTools.getJsonResult(result, JSONObject.class);
+            LmbRequestResult<JSONObject> lmbRequestResult = BaseTools.getJsonResult(result, JSONObject.class);
             // The local flag is flipped only on ret "0". It is not read back from the server, so
             // it relies on the server having applied the change.
             if ("0".equals(lmbRequestResult.ret)) {

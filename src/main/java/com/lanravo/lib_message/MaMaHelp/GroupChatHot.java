@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.MaMaHelp.base.SelectCity;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
 public class GroupChatHot extends LmbBaseActivity implements View.OnClickListener{
+	private FinalBitmap fb = FinalBitmap.create(this);
 	private String tag="GroupChatHot";
 
 	private ImageButton circleBtn;

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.provider.MediaStore;
 
 import com.lanravo.base.BaseDefine;
+import com.lanravo.base.BaseTools;
 import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.record.RecordDefine;
 import com.lanravo.record.utils.RecordUtil;
@@ -114,7 +115,7 @@ public class ScanImgService extends Service {
                     photo.duration = cursor.getLong(1) / 1000;
                     photo.lat = cursor.getDouble(2);
                     photo.lng = cursor.getDouble(3);
-                    photo.file_hash = RecordUtil.getFileHashByMD5(path);
+                    photo.file_hash = BaseTools.getFileHashByMD5(path);
                     photo.pic_url = upload(photo, batch);
                     if (photo.pic_url == null) {
                         return; // the batch stays unfinished and is resumed next time
