@@ -387,7 +387,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 		// 检测数据发送调用方法:
 		if (BaseDefine.DACHU_OPEN)
 			LanravoDataCaller.getInstance().sendNumberDataToServer(context,
-					"10001", "20", BaseTools.getLocalIpAddress(),
+					"10001", "20", BaseTools.getLocalIpAddress(context),
 					AppManagerWrapper.getInstance().getAppManger().getUid(context),
 					BaseTools.getPhoneType(), BaseTools.getDeviceID(context),
 					"lmbang", BaseTools.getAppVersionName(context), "android",
