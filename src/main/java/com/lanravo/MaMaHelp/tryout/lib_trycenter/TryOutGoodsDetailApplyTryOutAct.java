@@ -58,6 +58,7 @@ import com.quatevex.weibo.util.TextUtil;
 import com.tencent.tauth.Tencent;
 import com.lanravo.MaMaHelp.base.GeneralBigPicModeActivity;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
+import com.lanravo.MaMaHelp.tryout.TryOutMyViewGroup;
 import com.lanravo.MaMaHelp.base.tryout.TryoutTools;
 import com.lanravo.MaMaHelp.lib_web.WebActivity;
 import com.lanravo.MaMaHelp.tryout.tryoutAdapter.TryOutGoodsDetailsCommentAdapter;

@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.tauth.Tencent;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
+import com.lanravo.MaMaHelp.tryout.TryOutMyViewGroup;
 import com.lanravo.MaMaHelp.base.tryout.TryoutTools;
 import com.lanravo.MaMaHelp.tryout.tryoutController.CountDownHandler;
 import com.lanravo.base.AppManagerWrapper;
