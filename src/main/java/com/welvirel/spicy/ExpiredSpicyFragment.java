@@ -24,6 +24,7 @@ import com.lanravo.base.BaseDefine;
 import com.lanravo.base.domain.GsonDealWith;
 import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.base.widget.ClickScreenToReload;
+import com.lanravo.domain.ScoreDetail;
 
 import java.util.List;
 

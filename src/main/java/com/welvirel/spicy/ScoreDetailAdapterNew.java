@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lanravo.domain.ScoreDetail;
 import com.lanravo.utils.ToolDate;
 
 /**
