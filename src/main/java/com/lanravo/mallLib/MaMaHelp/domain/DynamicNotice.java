@@ -1,6 +1,7 @@
 package com.lanravo.mallLib.MaMaHelp.domain;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.lanravo.MaMaHelp.manager.entity.User;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
 import java.io.Serializable;

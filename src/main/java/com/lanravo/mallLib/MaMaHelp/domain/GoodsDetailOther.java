@@ -1,0 +1,11 @@
+package com.lanravo.mallLib.MaMaHelp.domain;
+
+import java.io.Serializable;
+
+/**
+ * A goods that goes with another (搭配).
+ */
+public class GoodsDetailOther implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public String goods_id;
+}
