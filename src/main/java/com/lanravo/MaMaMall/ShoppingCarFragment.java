@@ -33,7 +33,7 @@ import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingBusiness;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingCarList;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingGroup;
-import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
+import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 

@@ -35,7 +35,7 @@ import com.lanravo.mallLib.MaMaHelp.DataHolder.TodayHottestGoodsTitleDataHolder;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SellingItem;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SpecialSelling;
 import com.lanravo.mallLib.MaMaHelp.MallApp;
-import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
+import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaMall.ui.GenericAutoRefreshAdapter;

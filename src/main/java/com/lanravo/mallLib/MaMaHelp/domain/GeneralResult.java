@@ -3,8 +3,11 @@ package com.lanravo.mallLib.MaMaHelp.domain;
 import java.io.Serializable;
 
 /**
- * An answer of the mall server that carries nothing but its envelope.
+ * A mall answer: the envelope (ret "0" for success, msg the text to show) and its data.
  */
-public class GeneralResult extends BaseResult implements Serializable {
+public class GeneralResult<T> implements Serializable {
     private static final long serialVersionUID = 1L;
+    public String ret;
+    public String msg;
+    public T data;
 }

@@ -59,7 +59,7 @@ import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailCheckBuy;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailCombin;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsShareContent;
 import com.lanravo.mallLib.MaMaHelp.domain.RequestMsg;
-import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
+import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.ShoppingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.base.view.LoadingDialog;

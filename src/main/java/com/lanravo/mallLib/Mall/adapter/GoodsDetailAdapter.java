@@ -47,7 +47,7 @@ import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetail;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailAttr;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailLike;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailOther;
-import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
+import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaHelp.utils.Utilities;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
