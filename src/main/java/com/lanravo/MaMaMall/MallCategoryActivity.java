@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.umeng.analytics.MobclickAgent;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;

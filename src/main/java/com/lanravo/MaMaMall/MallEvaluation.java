@@ -26,7 +26,7 @@ import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.BucketListActivity;
 import com.lanravo.mallLib.MaMaHelp.CustomerHttpClient;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Images;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Thumbnails;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;

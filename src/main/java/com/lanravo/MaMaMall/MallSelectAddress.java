@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;

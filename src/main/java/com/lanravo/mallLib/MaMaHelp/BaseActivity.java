@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.MaMaMall.GexinSdkMsgReceiver;
 import com.lanravo.MaMaMall.R;
 import com.lanravo.base.utils.FileUtils;

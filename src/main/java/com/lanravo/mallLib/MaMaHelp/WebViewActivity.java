@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quatevex.weibo.util.TextUtil;
 import com.umeng.analytics.MobclickAgent;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.MaMaMall.GoodsListActivity;
 import com.lanravo.MaMaMall.MallMainActivity;
 import com.lanravo.MaMaMall.MallOrderConfirmActivity;

@@ -37,7 +37,7 @@ import com.lanravo.MaMaMall.R;
 import com.lanravo.MaMaMall.SecKillListActivity;
 import com.lanravo.MaMaMall.SpecialListActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SellingItem;
 import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lanravo.mallLib.MaMaHelp.CustomerHttpClient;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 
 import java.io.File;
 import java.io.PrintWriter;

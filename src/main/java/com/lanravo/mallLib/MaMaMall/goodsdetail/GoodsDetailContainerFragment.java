@@ -48,7 +48,7 @@ import com.lanravo.MaMaMall.R;
 import com.lanravo.MaMaMall.ShoppingCarActivity;
 import com.lanravo.mallLib.MaMaHelp.DataHolder.GoodsDetailAttrDataHolder;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetail;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetail.GoodsDetailPicture;

@@ -40,7 +40,7 @@ import com.lanravo.MaMaMall.R;
 import com.lanravo.mallLib.MaMaHelp.DataHolder.GoodsDetailFullReductionDataHolder;
 import com.lanravo.mallLib.MaMaHelp.DataHolder.GoodsMaybeLikeDataHolder;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaHelp.domain.Brand;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetail;
