@@ -15,7 +15,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirerix.home.R;
-import com.prirerix.home.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.prirerix.home.utils.PreferenceUtil;
 import com.prirerix.home.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;

@@ -3,8 +3,8 @@ package com.prirerix.home.dao;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.prirerix.home.utils.Logcat;
-import com.prirerix.home.utils.MD5;
+import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
+import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 
 import java.util.HashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prirerix.home.base.PregDefine;
 import com.prirerix.home.main.common.PPHttpUrl;
-import com.prirerix.home.utils.MD5;
+import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.LmbRequestRunabel;
 
