@@ -3,8 +3,12 @@ package com.lanravo.mallLib.MaMaHelp.domain;
 import java.io.Serializable;
 
 /**
- * A goods in a goods list.
+ * A goods in a goods list: its id, name, picture and price.
  */
 public class GoodsListInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+    public String goods_id;
+    public String goods_name;
+    public String goods_thumb;
+    public String shop_price;
 }
