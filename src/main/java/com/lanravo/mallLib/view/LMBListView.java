@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lanravo.mallLib.base.view.GenericAutoRefreshAdapter;
+import com.lanravo.mallLib.base.view.GenericAutoRefreshAdapter2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbero.activity.R;
 
