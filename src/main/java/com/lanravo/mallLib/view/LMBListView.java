@@ -143,6 +143,42 @@ public class LMBListView extends PullToRefreshListView {
 	}
 
 	/**
+	 * FootView“没有数据”, with the given text
+	 */
+	public void showFootViewWhenNoMore(String text) {
+		showFootViewWhenNoMore();
+		if (mFootNoMoreText != null) {
+			mFootNoMoreText.setText(text);
+		}
+	}
+
+	/**
+	 * footView——重试加载, for the adapter of the newer mall layout
+	 */
+	public void showFootViewRetryLoad(final com.lanravo.mallLib.MaMaMall.ui.GenericAutoRefreshAdapter adapter) {
+		if (!mHasFootView) {
+			addLMFooterView();
+		}
+		if (mFootView != null) {
+			final int page = adapter.getPage();
+			mFootView.setVisibility(View.VISIBLE);
+			mFootNoMoreLayout.setVisibility(View.GONE);
+			mFootText.setVisibility(View.GONE);
+			mProgress.setVisibility(View.GONE);
+			btnRetry.setVisibility(View.VISIBLE);
+			btnRetry.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					adapter.setReLoadMorePage(page);
+					showFootView();
+					adapter.reLoadMore();
+				}
+			});
+		}
+	}
+
+	/**
 	 * 隐藏FootView
 	 */
 	public void hideFootViewWhenNoMore() {
