@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.lanravo.MaMaHelp.Login;
-import com.lanravo.MaMaMall.GexinSdkMsgReceiver;
+import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.MaMaMall.R;
 import com.lanravo.base.utils.FileUtils;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Images;
@@ -47,9 +47,9 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.mallLib.MaMaHelp.base.utils.PreferenceUtil;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
-import com.lanravo.mallLib.MaMaHelp.utils.SharePersistent;
+import com.lanravo.base.db.SharePersistent;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
-import com.lanravo.mallLib.db.DBConstantInfo;
+import com.lanravo.db.DBConstantInfo;
 import com.lanravo.mallLib.view.EmojiDrawable;
 import com.lanravo.mallLib.view.LaMaLoadingDialog;
 
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     ref = intent.getStringExtra("ref");
                     Logcat.v("ref" + ref);
                     if ("push".equals(ref)) {
-                        GexinSdkMsgReceiver.pushSum = 0;
+                        AppManagerWrapper.getInstance().getmApplication().pushSum = 0;
                     }
                 }
             } catch (Exception e) {

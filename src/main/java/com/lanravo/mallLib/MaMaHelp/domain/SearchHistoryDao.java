@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lanravo.mallLib.db.OpenHelper;
+import com.lanravo.db.OpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

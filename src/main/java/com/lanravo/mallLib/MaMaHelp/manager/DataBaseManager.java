@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsCommentStatistic;
-import com.lanravo.mallLib.db.OpenHelper;
+import com.lanravo.db.OpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
