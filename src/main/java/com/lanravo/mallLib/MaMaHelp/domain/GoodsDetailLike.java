@@ -8,4 +8,7 @@ import java.io.Serializable;
 public class GoodsDetailLike implements Serializable {
     private static final long serialVersionUID = 1L;
     public String goods_id;
+    public String goods_name;
+    public String goods_thumb;
+    public String shop_price;
 }
