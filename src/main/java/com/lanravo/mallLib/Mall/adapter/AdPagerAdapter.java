@@ -1,0 +1,44 @@
+package com.lanravo.mallLib.Mall.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * 广告轮播: one page per advert picture view, in the given order.
+ */
+public class AdPagerAdapter extends PagerAdapter {
+	private ArrayList<ImageView> imageViews;
+
+	public AdPagerAdapter(ArrayList<ImageView> imageViews) {
+		this.imageViews = imageViews;
+	}
+
+	@Override
+	public int getCount() {
+		return imageViews == null ? 0 : imageViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imageView = imageViews.get(position);
+		if (imageView.getParent() != null) {
+			((ViewGroup) imageView.getParent()).removeView(imageView);
+		}
+		container.addView(imageView);
+		return imageView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
