@@ -53,7 +53,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		addFooterView(footer, null, false);
+		if (getFooterViewsCount() == 0) {
+			addFooterView(footer, null, false);
+		}
 		super.setAdapter(adapter);
 	}
 
