@@ -28,7 +28,7 @@ import com.lanravo.mallLib.MaMaHelp.DataHolder.MallCategoryDataHolder;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsCategory;
 import com.lanravo.MaMaHelp.manager.MallNetManager;
-import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.mallLib.view.Utilities;
 
 import java.io.Serializable;

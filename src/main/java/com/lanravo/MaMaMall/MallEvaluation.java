@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.BucketListActivity;
-import com.lanravo.mallLib.MaMaHelp.CustomerHttpClient;
+import com.lanravo.MaMaHelp.CustomerHttpClient;
 import com.lanravo.mallLib.MaMaHelp.Define;
 import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Images;
@@ -35,7 +35,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.mallLib.MaMaHelp.domain.MallOrderGoods;
 import com.lanravo.mallLib.MaMaHelp.domain.MyPicture;
-import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.Mall.adapter.EvaluationAdapter;
 

@@ -20,7 +20,7 @@ import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.domain.MallAddress;
-import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.Mall.adapter.MallSelectAddressAdapter;
 

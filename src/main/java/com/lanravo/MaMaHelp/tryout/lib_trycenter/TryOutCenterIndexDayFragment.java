@@ -21,8 +21,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.lanravo.MaMaHelp.tryout.lib_trycenter.TryoutCenterDay.TryoutCenterDayItem;
 import com.lanravo.MaMaMall.BaseLoadFragment;
 import com.lanravo.lib_tryoutcenter.R;
-import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
+import com.lanravo.utils.ToolCollecteData;
 import com.lanravo.mallLib.MaMaMall.ui.GenericAutoRefreshAdapter;
 import com.lanravo.mallLib.MaMaMall.ui.LMListView;
 import com.lanravo.mallLib.view.Utilities;
@@ -270,6 +271,19 @@ public class TryOutCenterIndexDayFragment extends BaseLoadFragment
 		{
 			getActivity().unregisterReceiver(receiver);
 			receiver = null;
+		}
+	}
+
+	/**
+	 * Sends the event under "10015" when the fragment was opened from the found tab or the tryout
+	 * entry; without an activity or arguments nothing is recorded.
+	 */
+	public void collectStringDataLMB(String id) {
+		if (getActivity() != null) {
+			Bundle bundle = getArguments();
+			if (bundle != null && (bundle.getBoolean("fromlmfound", false) || bundle.getBoolean("fromlmTry", false))) {
+				ToolCollecteData.collectStringData(getActivity(), "10015", id);
+			}
 		}
 	}
 }

@@ -19,6 +19,22 @@ import org.json.JSONObject;
  */
 public class TryoutNetManager {
 
+	/**
+	 * 今日试用: null unless ret is "0" and data has content.
+	 */
+	public static TryoutCenterDay loadTryoutCenterDay(Activity mContext) throws Exception {
+		TryoutCenterDay tryoutCenterDay = null;
+		String rsult = HttpRequest.sendGetRequestWithMd5NEW(mContext, BaseDefine.host + "/trycenter-goods/list",
+				new LinkedHashMap<String, String>());
+		if (!TextUtils.isEmpty(rsult)) {
+			JSONObject jsonObject = new JSONObject(rsult);
+			String data = jsonObject.optString("data");
+			if ("0".equals(jsonObject.optString("ret")) && !TextUtils.isEmpty(data) && data.length() > 10) {
+				tryoutCenterDay = new Gson().fromJson(data, new TypeToken<TryoutCenterDay>(){}.getType());
+			}
+		}
+		return tryoutCenterDay;
+	}
 
 	/**
 	 * 关注或取消关注试用提醒

@@ -52,7 +52,7 @@ import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.MaMaHelp.utils.Utilities;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailPicturesActivity;
-import com.lanravo.mallLib.MaMaMall.mine.GenericActivity;
+import com.lanravo.MaMaHelp.ui.GenericActivity;
 import com.lanravo.mallLib.MaMaMall.ui.HorizontalListView;
 import com.lanravo.mallLib.base.view.LoadingDialog;
 import com.lanravo.mallLib.base.view.MyGallery;
