@@ -1464,7 +1464,7 @@ public class TryOutGoodsDetailApplyTryOutAct extends LmbBaseActivity implements 
                                     activity.mTxt_task_desc.setVisibility(View.GONE);
                                     List<String> userList = new ArrayList<>();
                                     for (int i = 0, size = activity.taskMini.user_list.size(); i < size; i++) {
-                                        TryoutGoodsDetailParser.SuccessUsers users = activity.taskMini.user_list.get(i);
+                                        TryoutGoodsDetailTaskMini.TaskUserListBean users = activity.taskMini.user_list.get(i);
                                         userList.add(users.face);
                                     }
                                     activity.user_header_layout.setUserList(

@@ -330,7 +330,7 @@ public class TryoutIndexActivity extends LmbBaseActivity implements TryoutIndexC
                 // The adapter data is replaced only when the spike list's round matches one of the
                 // round tabs. Otherwise the previous list content stays on screen.
                 if (mCenterBean.spike_list.round_id.equals(mCenterBean.round_info.get(i).round_id)) {
-                    List<Object> secondapplylist = new ArrayList<>();
+                    List<List<?>> secondapplylist = new ArrayList<>();
                     secondapplylist.add(mCenterBean.spike_list.list);
                     if (mCenterBean.apply_list != null && mCenterBean.apply_list.size() > 0) {
                         secondapplylist.add(mCenterBean.apply_list);
@@ -339,7 +339,7 @@ public class TryoutIndexActivity extends LmbBaseActivity implements TryoutIndexC
                 }
             }
         } else if (mCenterBean.apply_list != null && mCenterBean.apply_list.size() > 0) {
-            List<Object> secondapplylist = new ArrayList<>();
+            List<List<?>> secondapplylist = new ArrayList<>();
             List<Object> mSeconGrabList = new ArrayList<>();
             secondapplylist.add(mSeconGrabList);
             secondapplylist.add(mCenterBean.apply_list);
@@ -422,7 +422,7 @@ public class TryoutIndexActivity extends LmbBaseActivity implements TryoutIndexC
                 //stop_time是外层结束时间
                 // minustime为场次结束时间
                 mCenterBean.round_info.get(i).minustime = spikeBean.minustime;
-                List<Object> secondapplylist = new ArrayList<>();
+                List<List<?>> secondapplylist = new ArrayList<>();
                 secondapplylist.add(mCenterBean.spike_list.list);
                 secondapplylist.add(mCenterBean.apply_list);
                 tryOutIndexAdapter.changeCurrentData(secondapplylist);

@@ -778,17 +778,17 @@ public class TryoutReportEditActivity extends LmbBaseActivity implements TryoutR
                     // starts with.
                     String one_floor_length = result.data.optString("onefloorlength");
                     if (!TextUtils.isEmpty(one_floor_length)) {
-                        minFontLengthA = TryoutTools.parseSimpleObject(one_floor_length, 50);
+                        minFontLengthA = (Integer) TryoutTools.parseSimpleObject(one_floor_length, 50);
                         report_edit_a_content.setHint(String.format(Locale.getDefault(), "请输入%d字以上的描述", minFontLengthA));
                     }
                     String two_floor_length = result.data.optString("twofloorlength");
                     if (!TextUtils.isEmpty(two_floor_length)) {
-                        minFontLengthB = TryoutTools.parseSimpleObject(two_floor_length, 30);
+                        minFontLengthB = (Integer) TryoutTools.parseSimpleObject(two_floor_length, 30);
                         report_edit_b_content.setHint(String.format(Locale.getDefault(), "请输入%d字以上的描述", minFontLengthB));
                     }
                     String three_floor_length = result.data.optString("threefloorlength");
                     if (!TextUtils.isEmpty(three_floor_length)) {
-                        minFontLengthC = TryoutTools.parseSimpleObject(three_floor_length, 30);
+                        minFontLengthC = (Integer) TryoutTools.parseSimpleObject(three_floor_length, 30);
                         report_edit_e_content.setHint(String.format(Locale.getDefault(), "请输入%d字以上的描述", minFontLengthC));
                     }
                     String tags_opt = result.data.optString("tags_opt");

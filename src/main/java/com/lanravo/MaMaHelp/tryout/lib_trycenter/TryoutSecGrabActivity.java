@@ -462,7 +462,7 @@ public class TryoutSecGrabActivity extends LmbBaseActivity {
                 case -1:   //失败
                     data = (String)TryoutTools.parseSimpleObject(msg.obj, "");
                     if (!TextUtils.isEmpty(data)) {
-                        LmbToast toast = LmbToast.makeText(_mContext, data, Toast.LENGTH_SHORT);
+                        Toast toast = LmbToast.makeText(_mContext, data, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                     break;

@@ -3,12 +3,12 @@ package com.lanravo.mallLib.MaMaHelp.domain;
 import java.io.Serializable;
 
 /**
- * The answer to "may this goods, with these choices, be bought": the envelope, and in data the
+ * The answer to "may this goods, with these choices, be bought": the envelope (ret 0 for yes), and in data the
  * product id and number chosen and a tip to show.
  */
 public class GoodsDetailCheckBuy implements Serializable {
     private static final long serialVersionUID = 1L;
-    public String ret;
+    public int ret;
     public String msg;
     private BuyData data;
 
