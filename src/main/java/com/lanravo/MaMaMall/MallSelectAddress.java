@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
 import com.lanravo.MaMaHelp.Login;
-import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
+import com.lanravo.mallLib.base.view.PullToRefreshListView;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.domain.MallAddress;
