@@ -14,5 +14,5 @@ public class MyPicture implements Serializable {
     public String thumb;
     public int width;
     public int height;
-    public String merror;
+    public int merror;
 }
