@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lanravo.mallLib.base.view.GenericAutoRefreshAdapter;
+import com.lanravo.mallLib.base.view.GenericAutoRefreshAdapter2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralbero.activity.R;
 
@@ -137,6 +139,42 @@ public class LMBListView extends PullToRefreshListView {
 			mFootText.setVisibility(View.GONE);
 			mProgress.setVisibility(View.GONE);
 			btnRetry.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * FootView“没有数据”, with the given text
+	 */
+	public void showFootViewWhenNoMore(String text) {
+		showFootViewWhenNoMore();
+		if (mFootNoMoreText != null) {
+			mFootNoMoreText.setText(text);
+		}
+	}
+
+	/**
+	 * footView——重试加载, for the adapter of the newer mall layout
+	 */
+	public void showFootViewRetryLoad(final com.lanravo.mallLib.MaMaMall.ui.GenericAutoRefreshAdapter adapter) {
+		if (!mHasFootView) {
+			addLMFooterView();
+		}
+		if (mFootView != null) {
+			final int page = adapter.getPage();
+			mFootView.setVisibility(View.VISIBLE);
+			mFootNoMoreLayout.setVisibility(View.GONE);
+			mFootText.setVisibility(View.GONE);
+			mProgress.setVisibility(View.GONE);
+			btnRetry.setVisibility(View.VISIBLE);
+			btnRetry.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					adapter.setReLoadMorePage(page);
+					showFootView();
+					adapter.reLoadMore();
+				}
+			});
 		}
 	}
 
