@@ -22,6 +22,7 @@ import com.prirerix.home.R;
 import com.prirerix.home.base.BaseActivity;
 import com.prirerix.home.base.PregDefine;
 import com.prirerix.home.gsonParser.GsonParser;
+import com.prirerix.home.gsonParser.LmbRequestResult;
 import com.prirerix.home.main.bean.VaccineInfo;
 import com.prirerix.home.main.bean.VaccineList;
 import com.prirerix.home.main.bean.VaccineListItem;
@@ -279,7 +280,7 @@ public class VaccineListAct extends BaseActivity implements
 					} else {
 						try {
 							if (flag == TYPE_LIST_VACCINE_DO) {
-								GsonParser<VaccineInfo> paser = GsonParser
+								LmbRequestResult<VaccineInfo> paser = GsonParser
 										.parseLmbResult(result,
 												VaccineInfo.class);
 								if ("0".equals(paser.ret)) {
@@ -305,7 +306,7 @@ public class VaccineListAct extends BaseActivity implements
 											Toast.LENGTH_SHORT).show();
 								}
 							} else if (flag == TYPE_LIST_VACCINE_CANCEL) {
-								GsonParser<VaccineInfo> paser = GsonParser
+								LmbRequestResult<VaccineInfo> paser = GsonParser
 										.parseLmbResult(result,
 												VaccineInfo.class);
 								if ("0".equals(paser.ret)) {

@@ -18,8 +18,9 @@ import java.util.List;
  * right side of the screen. A tap hands the title's position to the callback and closes the menu;
  * a tap outside closes it too.
  */
-public class BaikeListPopupLayout extends PopupWindow {
+public class BaikeListPopupLayout {
 
+    private final PopupWindow popupWindow;
     private final ListView listView;
     private ArrayAdapter<String> adapter;
     private onClickCallback onClickCallback;
@@ -29,24 +30,21 @@ public class BaikeListPopupLayout extends PopupWindow {
     }
 
     public BaikeListPopupLayout(Activity activity) {
-        super(activity);
         listView = new ListView(activity);
         listView.setBackgroundColor(Color.WHITE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                dismiss();
+                popupWindow.dismiss();
                 if (onClickCallback != null) {
                     onClickCallback.onClick(position);
                 }
             }
         });
-        setContentView(listView);
-        setWidth(activity.getResources().getDisplayMetrics().widthPixels * 2 / 3);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow = new PopupWindow(listView, activity.getResources().getDisplayMetrics().widthPixels * 2 / 3,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
         listView.setPadding(padding, padding, padding, padding);
     }
@@ -63,11 +61,18 @@ public class BaikeListPopupLayout extends PopupWindow {
         this.onClickCallback = onClickCallback;
     }
 
-    @Override
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
+        popupWindow.setOnDismissListener(onDismissListener);
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
     public void showAtLocation(View parent, int gravity, int x, int y) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        super.showAtLocation(parent, gravity, x, y);
+        popupWindow.showAtLocation(parent, gravity, x, y);
     }
 }

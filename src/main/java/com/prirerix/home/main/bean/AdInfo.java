@@ -44,4 +44,12 @@ public class AdInfo {
     public String getAd_id() {
         return ad_id;
     }
+
+    public String getAd_pid() {
+        return ad_pid;
+    }
+
+    public String getAd_source() {
+        return ad_source;
+    }
 }

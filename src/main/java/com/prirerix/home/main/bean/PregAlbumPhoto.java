@@ -50,4 +50,12 @@ public class PregAlbumPhoto extends BaseEntity {
     public String getIs_like() {
         return is_like;
     }
+
+    public void setLike_num(String like_num) {
+        this.like_num = like_num;
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
+    }
 }

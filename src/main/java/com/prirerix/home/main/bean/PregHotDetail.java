@@ -13,21 +13,18 @@ public class PregHotDetail extends BaseEntity {
     private String picture;
     private String description;
     private String isFav;
-    private ArrayList<HashMap<String expList;
-    private String  String>>;
-    private ArrayList<HashMap<String topic;
-    private String  Object>>;
+    private ArrayList<HashMap<String, String>> expList;
+    private ArrayList<HashMap<String, Object>> topic;
 
-    public PregHotDetail(String id, String tagname, String picture, String description, String isFav, ArrayList<HashMap<String expList, String  String>>, ArrayList<HashMap<String topic, String  Object>>) {
+    public PregHotDetail(String id, String tagname, String picture, String description, String isFav,
+                         ArrayList<HashMap<String, String>> expList, ArrayList<HashMap<String, Object>> topic) {
         this.id = id;
         this.tagname = tagname;
         this.picture = picture;
         this.description = description;
         this.isFav = isFav;
         this.expList = expList;
-        this. String>> =  String>>;
         this.topic = topic;
-        this. Object>> =  Object>>;
     }
 
     public String getTagname() {
@@ -46,11 +43,11 @@ public class PregHotDetail extends BaseEntity {
         return isFav;
     }
 
-    public ArrayList<HashMap<String getExpList() {
+    public ArrayList<HashMap<String, String>> getExpList() {
         return expList;
     }
 
-    public ArrayList<HashMap<String getTopic() {
+    public ArrayList<HashMap<String, Object>> getTopic() {
         return topic;
     }
 }

@@ -434,7 +434,7 @@ public class DietPlanHolderView extends MainItemHolderView implements View.OnCli
     }
 
     private void parseEatedOrNot(int categoryIndex, final Map<String, String> requestParams, String response) {
-        LmbRequestResult<Object> requestResult = GsonDealWith.parseLmbResult(response);
+        LmbRequestResult<String> requestResult = GsonDealWith.parseLmbResult(response);
         // Local state changes only when ret is "0"; the data is parsed as a JSON string.
         if ("0".equals(requestResult.ret)) {
             setClickedOptionStatus(categoryIndex, requestParams);

@@ -26,6 +26,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.PreferenceUtil;
 import com.lanravo.utils.ToolWidget;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -404,7 +405,7 @@ public class DataController {
          * @param sp
          * @param map
          */
-        public static void saveFailData(SharedPreferences sp, HashMap<String, String> map) {
+        public static void saveFailData(SharedPreferences sp, Map<String, String> map) {
             if (map == null || sp == null) {
                 return;
             }

@@ -198,7 +198,7 @@ public class DoyenContributionHeader implements View.OnClickListener {
                 && mContribution != null && popupWindow != null && mQuestion != null) {
             // Posted 200 ms later, so mQuestion has been laid out before its screen position is
             // read.
-            new IHandler<Object>(null).postDelayed(new Runnable() {
+            new IHandler<IHandler.ICallBack>(null).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int[] location = new int[2];

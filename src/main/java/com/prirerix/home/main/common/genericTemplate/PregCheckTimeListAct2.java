@@ -34,6 +34,7 @@ import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.base.view.AdvertisementView;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
+import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.utils.ToolOthers;
 import com.lanravo.widget.DateTimePickDialogUtil;
 
@@ -219,7 +220,7 @@ public class PregCheckTimeListAct2 extends BaseActivity implements ErrorPagerVie
         OkGo.get(PregDefine.host + "/preg/check/pregShow").execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                JSONObject jsonObject = ToolOthers.getJsonResult(s, JSONObject.class);
+                LmbRequestResult<JSONObject> jsonObject = ToolOthers.getJsonResult(s, JSONObject.class);
                 // The header is removed only after the server confirms with ret "0". On failure
                 // the header stays.
                 if ("0".equals(jsonObject.ret)) {

@@ -35,7 +35,7 @@ import com.prirerix.home.base.IPregManager;
 import com.prirerix.home.base.PregDefine;
 import com.prirerix.home.main.bean.PregExpertAsk;
 import com.prirerix.home.main.bean.PregHotDetail;
-import com.prirerix.home.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.prirerix.home.utils.PregHomeTools;
 import com.prirerix.home.utils.PregImageOption;
 import com.prirerix.home.widget.Emoji;

@@ -221,7 +221,7 @@ public class PainSpotBean {
 
         @Override
         public int getItemType() {
-            return TYPE_KNOWLEDGE;
+            return ItemBean.TYPE_KNOWLEDGE;
         }
 
         public static class DataBean {
@@ -343,7 +343,7 @@ public class PainSpotBean {
     public static class AdItem extends SubjectBean.AdItem implements ItemBean {
         @Override
         public int getItemType() {
-            return TYPE_AD;
+            return ItemBean.TYPE_AD;
         }
     }
 
@@ -491,7 +491,7 @@ public class PainSpotBean {
     public static class MoreItem extends SubjectBean.MoreItem implements ItemBean {
         @Override
         public int getItemType() {
-            return TYPE_MORE_SUBJECT;
+            return ItemBean.TYPE_MORE_SUBJECT;
         }
     }
 
