@@ -26,14 +26,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanravo.mallLib.MaMaHelp.Login;
+import com.lanravo.MaMaHelp.Login;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.domain.Compose;
 import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingBusiness;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingCarList;
 import com.lanravo.mallLib.MaMaHelp.domain.ShoppingGroup;
-import com.lanravo.mallLib.MaMaHelp.manager.MallNetManager;
+import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 
