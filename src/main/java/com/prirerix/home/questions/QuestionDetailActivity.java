@@ -67,6 +67,7 @@ import com.lanravo.base.view.LmbLoadingDialog;
 import com.lanravo.base.view.SoftKeyboardStateHelper;
 import com.lanravo.base.widget.ClickScreenToReload;
 import com.lanravo.utils.ToolCollecteData;
+import com.lanravo.utils.ToolOthers;
 import com.lanravo.utils.ToolPhoneInfo;
 import com.lanravo.utils.ToolWidget;
 import com.lanravo.widget.TitleHeaderBar;
@@ -470,7 +471,7 @@ public class QuestionDetailActivity extends LmbBaseActivity {
             final ExpertInfo expertInfo = mQuestionDetail.getExpert_info();
             if (expertInfo != null) {
                 //再次提问、重新提问曝光
-                AppManagerWrapper.getInstance().getAppManger().expertExposure(this, sourceFrom, mQuestionDetail.getBurying_point(), expertInfo.getSection());
+                AppManagerWrapper.getInstance().getAppManger().expertExposure(this, sourceFrom, ToolOthers.inParseInt(mQuestionDetail.getBurying_point()), expertInfo.getSection());
             }
             tvAskAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -480,7 +481,7 @@ public class QuestionDetailActivity extends LmbBaseActivity {
                         // expert list for that section is opened instead.
                         if (expertInfo.getCan_answer() == 1) {
                             //专家点击
-                            AppManagerWrapper.getInstance().getAppManger().expertClick(QuestionDetailActivity.this, typeData, mQuestionDetail.getBurying_point(), getSectionId());
+                            AppManagerWrapper.getInstance().getAppManger().expertClick(QuestionDetailActivity.this, typeData, ToolOthers.inParseInt(mQuestionDetail.getBurying_point()), getSectionId());
                             AppManagerWrapper.getInstance().getAppManger().startProblemDescriptionActivity(QuestionDetailActivity.this, getSectionId(), expertInfo.getExpert_uid(), typeData);
                         } else {
                             AppManagerWrapper.getInstance().getAppManger().startExpertList(QuestionDetailActivity.this, -1, expertInfo.getSection(), "54");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -87,7 +88,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
     private void measureHeader(View header) {
         int widthSpec = MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
-        LayoutParams lp = header.getLayoutParams();
+        ViewGroup.LayoutParams lp = header.getLayoutParams();
         int heightSpec = lp != null && lp.height > 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
                 : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         header.measure(widthSpec, heightSpec);

@@ -458,7 +458,7 @@ public class WeightAntenatalDataEnteringMotherActivity extends BaseActivity impl
             }
             loadingDialog.show();
             // 提交数据
-            Map<String, String> params = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("type", "1");
             // String.valueOf of the float, for example 65.4f gives "65.4".
             params.put("weight", String.valueOf(mWeightValue));

@@ -458,7 +458,7 @@ public class WeightEnteringBluetoothBabyActivity extends BaseActivity implements
 				// to the baby record URL with flag 1. onSuccess branches on that flag.
 				if (mSaveData.mOriginalWeight > 3000) {
 					collectionNewData("21059", "1");
-					Map<String, String> requestMap = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 					requestMap.put("type", UPLOAD_TYPE);
 					// Example: mOriginalWeight 1234 is sent as "12.34".
 					requestMap.put("weight", String.valueOf(mSaveData.mOriginalWeight / 100f));
@@ -469,7 +469,7 @@ public class WeightEnteringBluetoothBabyActivity extends BaseActivity implements
 							+ "/smartscale-user/recordWeight", requestMap, this));
 				} else {
 					collectionNewData("21059", "2");
-					Map<String, String> requestMap = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>();
 					requestMap.put("type", UPLOAD_TYPE);
 					requestMap.put("weight", String.valueOf(mSaveData.mOriginalWeight / 100f));
 					requestMap.put("bt_mac", mSaveData.mMac);

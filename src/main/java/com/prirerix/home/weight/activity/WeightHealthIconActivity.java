@@ -48,7 +48,7 @@ public class WeightHealthIconActivity extends BaseActivity implements PopupWindo
 		setContentView(R.layout.weight_healthicon_detail_activity);
 		initView();
 
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		loadingDialog.show();
 		// Request id 1 with an empty parameter map. The callbacks below ignore the id because this
 		// is the only request.

@@ -19,6 +19,10 @@ public class BluetoothDeviceDataBean {
         return select;
     }
 
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
     public BluetoothDevice getBluetoothDevice() {
         return bluetoothDevice;
     }

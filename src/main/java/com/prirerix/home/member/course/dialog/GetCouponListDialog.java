@@ -196,7 +196,7 @@ public class GetCouponListDialog extends BottomDialog {
     }
 
     private void setData(ArrayList<CourseVideoMemberBean.CouponListBean> list) {
-        data.setValue(list);
+        data.setValue(new ArrayList<Object>(list));
     }
 
 }

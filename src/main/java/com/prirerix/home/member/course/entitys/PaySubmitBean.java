@@ -14,6 +14,9 @@ public class PaySubmitBean
     public String payment_wx;
 
     public String payment_upmp;
+
+    // 支付方式（wechat_sdk、alipay_sdk 等），决定用哪个 SDK 支付
+    public String payment_type;
     /**
      * 1上游支付(默认)。
      2跳转中间页，仅限银联卡支付，并且跳转弹出的中间页需去除“继续支付”按钮。

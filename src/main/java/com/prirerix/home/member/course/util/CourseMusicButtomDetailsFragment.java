@@ -123,7 +123,7 @@ public class CourseMusicButtomDetailsFragment extends Fragment {
         // Before API 21 the WebView setting does not exist, so the mixed-content mode is only
         // changed on 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
-            mWb_details.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            mWb_details.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         // Returning true consumes the long press, so the WebView's default long-press handling
