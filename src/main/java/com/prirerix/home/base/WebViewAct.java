@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import com.prirerix.home.R;
 
 /**
  * 孕育模块的网页页面：显示 urlStr 指向的网页，标题为 title（没有时用网页的标题）。
@@ -21,6 +23,7 @@ public class WebViewAct extends BaseActivity {
     private WebView mWebView;
     private TextView mTitle;
     private ProgressBar mProgressBar;
+    private TextView mBack;
     private String title;
 
     public static void startInstance(Context context, String url) {
@@ -40,11 +43,27 @@ public class WebViewAct extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.base_webview);
-        mWebView = (WebView) findViewById(R.id.mWebView);
-        mTitle = (TextView) findViewById(R.id.title_name);
-        mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
-        findViewById(R.id.back_iv).setOnClickListener(this);
+        // 标题栏（返回、标题）、加载进度和网页
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        mBack = new TextView(this);
+        mBack.setText("返回");
+        mBack.setPadding(padding, padding, padding, padding);
+        mBack.setOnClickListener(this);
+        mTitle = new TextView(this);
+        mTitle.setSingleLine(true);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        titleBar.addView(mBack);
+        titleBar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        mProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        mWebView = new WebView(this);
+        root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(mProgressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3 * getResources().getDisplayMetrics().density)));
+        root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
         title = getIntent().getStringExtra("title");
         mTitle.setText(title);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -73,7 +92,7 @@ public class WebViewAct extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.back_iv) {
+        if (v == mBack) {
             onBackPressed();
         }
     }
