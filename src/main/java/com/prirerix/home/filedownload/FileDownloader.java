@@ -16,17 +16,14 @@ import java.util.HashMap;
  */
 public class FileDownloader {
 
-    private final Context context;
     private final HashMap<String, String> info;
     private final File saveDir;
-    private final int threadNum;
     private volatile boolean exit = false;
 
+    /** threadNum 为调用者建议的分段数；音乐文件不大，这里用一个连接顺序下载 */
     public FileDownloader(Context context, HashMap<String, String> info, File saveDir, int threadNum) {
-        this.context = context;
         this.info = info;
         this.saveDir = saveDir;
-        this.threadNum = threadNum;
     }
 
     /** 停止下载 */
