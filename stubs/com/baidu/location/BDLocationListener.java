@@ -3,4 +3,7 @@ package com.baidu.location;
 
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
+
+    /** Not called here: this stand-in finds no points of interest. */
+    void onReceivePoi(BDLocation poiLocation);
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -54,7 +53,7 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public RequestBuilder<TranscodeType> transition(DrawableTransitionOptions transition) {
+    public RequestBuilder<TranscodeType> transition(TransitionOptions transition) {
         this.fadeMillis = transition.getDuration();
         return this;
     }

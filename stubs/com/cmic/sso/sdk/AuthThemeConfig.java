@@ -152,6 +152,11 @@ public class AuthThemeConfig {
             return keep("setClauseColor", baseColor, clauseColor);
         }
 
+        public Builder privacyAlignment(String before, String clauseOne, String clauseOneUrl, String clauseTwo,
+                String clauseTwoUrl, String after) {
+            return keep("privacyAlignment", before, clauseOne, clauseOneUrl, clauseTwo, clauseTwoUrl, after);
+        }
+
         public Builder setPrivacyText(int size, int baseColor, int clauseColor, boolean gravityCenter) {
             return keep("setPrivacyText", size, baseColor, clauseColor, gravityCenter);
         }

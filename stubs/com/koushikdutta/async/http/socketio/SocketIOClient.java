@@ -53,4 +53,7 @@ public class SocketIOClient {
 
     public void setStringCallback(StringCallback callback) {
     }
+
+    public void disconnect() {
+    }
 }
