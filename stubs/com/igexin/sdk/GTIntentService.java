@@ -1,5 +1,4 @@
-// Stand-in for the Getui push SDK (com.igexin.sdk.GTIntentService): the app's service that hears a new client id and
-// pass-through messages; no push server here, so neither ever arrives.
+// Stand-in for the Getui push SDK (com.igexin.sdk.GTIntentService): hears a new client id and pass-through messages; no push server here, so neither arrives.
 package com.igexin.sdk;
 
 import android.app.Service;

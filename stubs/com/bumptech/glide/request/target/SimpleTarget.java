@@ -1,5 +1,4 @@
-// Stand-in for Glide 4's request.target.SimpleTarget: a Target of a given size (the picture's own size by default)
-// that only has to take the picture.
+// Stand-in for Glide 4's request.target.SimpleTarget: a Target of a given size (by default the picture's own) that only has to take the picture.
 package com.bumptech.glide.request.target;
 
 import android.graphics.drawable.Drawable;
