@@ -21,6 +21,7 @@ public class GrouponWebActivity extends WebViewBaseActivity {
     private String brand_name;
     private String type;
     private String pid;
+    private TextView titleNameTV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,14 @@ public class GrouponWebActivity extends WebViewBaseActivity {
         hideRightView(jump_url);
     }
 
+
+    /** the page's title, shown in the title bar once the page has one */
+    @Override
+    public void setTitle(String title) {
+        if (titleNameTV != null && title != null && !"".equals(title)) {
+            titleNameTV.setText(title);
+        }
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -53,7 +53,7 @@ import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 import com.lanravo.base.BaseTools;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.db.dao.TouristReplyNumDao;
-import com.lanravo.lib_share.utils.SinaWeiboTools;
+import com.lanravo.utils.SinaWeiboTools;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.utils.HttpRequest;
 import com.lanravo.widget.EmojiUtils;
