@@ -100,6 +100,11 @@ public abstract class MineBaseActivity extends LmbBaseActivity implements MineUp
 		
 	}
 	
+	/** As startInstance(Context, String, int), with no source to count (from -1). */
+	public static void startInstance(Context ac, String uid) {
+		startInstance(ac, uid, -1);
+	}
+
 	/**
 	 * Unlike the Context overload, this one has no empty-uid check. An expert page is started
 	 * without requestCode, so no result comes back for it.

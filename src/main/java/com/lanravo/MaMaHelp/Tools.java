@@ -633,6 +633,14 @@ public class Tools {
 		BaseTools.dataStatV7(context, typeId, logParam, categoryId);
 	}
 
+	public static void setTextView(TextView view, String text) {
+		BaseTools.setTextView(view, text);
+	}
+
+	public static void viewUri(Context context, String uriStr) {
+		BaseTools.viewUri(context, uriStr);
+	}
+
 	public static String getAppVersionName(Context context) {
 		return ToolAppInfo.getAppVersionName(context);
 	}
