@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -639,6 +641,15 @@ public class Tools {
 
 	public static void viewUri(Context context, String uriStr) {
 		BaseTools.viewUri(context, uriStr);
+	}
+
+	public static double distanceByLngLat(double longitude1, double latitude1, double longitude2, double latitude2) {
+		return BaseTools.distanceByLngLat(longitude1, latitude1, longitude2, latitude2);
+	}
+
+	public static SpannableStringBuilder parseSpannableString(SpannableStringBuilder builder, CharSequence source, Context context,
+			Html.ImageGetter imageGetter, String href, int spannerType, int color) {
+		return BaseTools.parseSpannableString(builder, source, context, imageGetter, href, spannerType, color);
 	}
 
 	public static String getAppVersionName(Context context) {
