@@ -52,7 +52,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONObject;
 
 @SuppressLint("ResourceAsColor")
-public class DressUpDetailActivity extends LmbBaseActivity {
+public class DressUpDetailActivity extends BaseActivity {
     String TAG = "GUIDEACTIVITY";
     private ViewPager viewPager; // 用来放置界面切换
     int postion = 0;

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Tong_ling_baobao_list extends LmbBaseActivity implements
+public class Tong_ling_baobao_list extends BaseActivity implements
 		OnClickListener {
 	private String tag = "Tong_ling_baobao_list";
 	private Button back;
