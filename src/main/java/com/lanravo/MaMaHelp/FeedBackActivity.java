@@ -35,7 +35,7 @@ import com.lanravo.base.LmbRequestRunabel;
 import com.lanravo.base.domain.GsonDealWith;
 import com.lanravo.base.utils.AnalyticsEvent;
 import com.lanravo.base.widget.ClickScreenToReload;
-import com.lanravo.base.widget.SelectPictureDialog;
+import com.lanravo.widget.SelectPictureDialog;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.mallLib.base.view.MyGridView;

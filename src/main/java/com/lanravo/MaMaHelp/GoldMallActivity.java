@@ -18,6 +18,16 @@ import com.lanravo.MaMaHelp.lib_web.FullScreenWebViewActivity;
 import com.lanravo.MaMaHelp.lib_web.WebViewBaseActivity;
 
 public class GoldMallActivity extends WebViewBaseActivity {
+	private TextView titleNameTV;
+
+	/** the page's title, shown in the title bar once the page has one */
+	@Override
+	public void setTitle(String title) {
+		if (titleNameTV != null && title != null && !"".equals(title)) {
+			titleNameTV.setText(title);
+		}
+	}
+
 	private String tag = "GoldMallActivity";
 	private Intent intent;
 	private String jump_url,title_name;

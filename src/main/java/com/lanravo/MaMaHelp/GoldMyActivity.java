@@ -103,7 +103,7 @@ public class GoldMyActivity extends LmbBaseActivity implements View.OnClickListe
 					goldMyTV.setText(_goldNum + "");
 
 			        touxiangIV.setTag(face);
-			        imageLoader.displayImage(face, touxiangIV,roundedOptions);
+			        imageLoader.displayImage(face, touxiangIV,OptionsManager.roundedOptions);
 
 					if ((userTasks != null) && (!userTasks.isEmpty())) {
 						userTasks.clear();

@@ -12,6 +12,7 @@ import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.lib_message.MaMaHelp.GroupChatNear;
 import com.lanravo.lib_message.MaMaHelp.GroupChatSearch;
 import com.lanravo.lib_share.MaMaHelp.GroupChatMy;
+import com.lanravo.lib_message.MaMaHelp.GroupChatHot;
 
 /**
  * Menu for mom groups. Each row logs a statistic under 10015, then opens search, my groups, hot

@@ -34,6 +34,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import com.lanravo.lib_adv.utils.OptionsManager;
 
 /**
  * Holds the header views of the mine page: the profile info, the three ViewStubs for the normal,
@@ -257,7 +258,7 @@ public class MineHeaderHolder {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            ImageLoader.getInstance().displayImage("file://" + tempFile.getAbsolutePath(), mFace, LmbBaseActivity.roundedOptions);
+                            ImageLoader.getInstance().displayImage("file://" + tempFile.getAbsolutePath(), mFace, OptionsManager.roundedOptions);
                             Intent broadcast = new Intent();
                             broadcast.setAction("com.lanravo.MaMaHelp.head_change");
                             activity.sendBroadcast(broadcast);

@@ -19,11 +19,6 @@ import com.lanravo.domain.TagList;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;
 import com.lanravo.mallLib.utils.Toast;
 import com.lanravo.widget.EmojiUtils;
-import com.lanravo.MaMaHelp.lib_topic.SelectLotusGoodsActivity;
-import com.lanravo.MaMaHelp.lib_topic.SelectTopicTypeActivity;
-import com.lanravo.MaMaHelp.lib_topic.SendTopicBaseActivity;
-import com.lanravo.MaMaHelp.lib_topic.WhoCanAnswerActivity;
-import com.lanravo.lib_bang.MaMaHelp.BangDetailActivity;
 
 /**
  * Composer for a type "20" topic with one attached product picked from SelectLotusGoodsActivity.
