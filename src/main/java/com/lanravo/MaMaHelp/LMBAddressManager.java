@@ -90,7 +90,7 @@ public class LMBAddressManager extends LmbBaseActivity {
 		add_address_btn.setOnClickListener(this);
 		circle_btn = (ImageButton) this.findViewById(R.id.circle_btn);
 
-		com.lanravo.mallLib.MaMaHelp.utils.Tools.startCircleLoading(this, circle_btn, mAnimation);
+		Tools.startCircleLoading(this, circle_btn, mAnimation);
 
 		SkinUtil.setTextColor(findViewById(R.id.add_address_btn), "red_1");
 	}
@@ -329,7 +329,7 @@ public class LMBAddressManager extends LmbBaseActivity {
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					com.lanravo.mallLib.MaMaHelp.utils.Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
+					Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
 					// The id is read before the thread starts. position is used again for the
 					// removal after the server confirms.
 					final String address_id = address_list.get(position).address_id;
@@ -365,7 +365,7 @@ public class LMBAddressManager extends LmbBaseActivity {
 
 		} else {
 
-			com.lanravo.mallLib.MaMaHelp.utils.Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
+			Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
 			final String address_id = address_list.get(position).address_id;
 			new Thread(new Runnable() {
 				@Override
@@ -497,7 +497,7 @@ public class LMBAddressManager extends LmbBaseActivity {
 		
 		if (requestCode == START_ACTIVITY_FOR_RESULT) {
 			try {
-				com.lanravo.mallLib.MaMaHelp.utils.Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
+				Tools.startCircleLoading(LMBAddressManager.this, circle_btn, mAnimation);
 				loadAddress();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1141,14 +1141,14 @@ public class MessageBoardActivity extends LmbBaseActivity implements View.OnClic
 									// take exactly 18 entries. With 3 pages the slices are 0-18,
 									// 18-36 and 36-54.
 									if (i == zan_people_page_num - 1) {
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(MessageBoardActivity.this, gv,
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(MessageBoardActivity.this,
 												zan_al.subList(i * 18, zan_al.size()),
 												R.layout.zan_people_item, new String[] { "pic" },
 												new int[] { R.id.pic }, like_count);
 										gv.setAdapter(ad);
 										zan_views.add(gv);
 									} else {
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(MessageBoardActivity.this, gv,
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(MessageBoardActivity.this,
 												zan_al.subList(i * 18, i * 18 + 18),
 												R.layout.zan_people_item, new String[] { "pic" },
 												new int[] { R.id.pic }, like_count);

@@ -1943,7 +1943,6 @@ public class MessageBoardDetailActivity extends LmbBaseActivity implements View.
 									if (i == zan_people_page_num - 1) {
 										ZanPeopleAdapter ad = new ZanPeopleAdapter(
 												MessageBoardDetailActivity.this,
-												gv,
 												zan_al.subList(
 														i * 18,
 														zan_al.size()),
@@ -1956,7 +1955,6 @@ public class MessageBoardDetailActivity extends LmbBaseActivity implements View.
 									} else {
 										ZanPeopleAdapter ad = new ZanPeopleAdapter(
 												MessageBoardDetailActivity.this,
-												gv,
 												zan_al.subList(
 														i * 18,
 														i * 18 + 18),

@@ -436,6 +436,11 @@ public class Tools {
 		ToolWidget.showShortToast(context,s);
 	}
 	
+	/** a dialog without title: the message and one button with the text strText */
+	public static void showOneButtonDialog(Context context, String message, int strText, DialogInterface.OnClickListener listener) {
+		BaseTools.showOneButtonDialog(context, null, message, strText, listener);
+	}
+
 	public static void showOneButtonDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
 		ToolWidget.showOneButtonDialog(context,title,message,listener);
 	}

@@ -2316,12 +2316,12 @@ public class TopicFromNotification extends BaseActivity implements OnClickListen
 									// The last grid takes the rest of zan_al; every earlier grid
 									// takes exactly 18 entries.
 									if(i == zan_people_page_num-1){
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, gv, zan_al.subList(i * 18, zan_al.size()),
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, zan_al.subList(i * 18, zan_al.size()),
 												R.layout.zan_people_item, new String[] { "pic" }, new int[] {R.id.pic },like_count); 
 										gv.setAdapter(ad);
 										zan_views.add(gv);
 									} else {
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, gv, zan_al.subList(i * 18, i * 18+18),
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, zan_al.subList(i * 18, i * 18+18),
 												R.layout.zan_people_item, new String[] { "pic" }, new int[] {R.id.pic },like_count); 
 										gv.setAdapter(ad);
 										zan_views.add(gv);
