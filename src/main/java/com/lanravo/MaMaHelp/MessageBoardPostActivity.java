@@ -53,7 +53,6 @@ import com.lanravo.base.utils.LMLocationListener;
 import com.lanravo.base.utils.ScoreConfigUtil;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.domain.MyPicture;
-import com.lanravo.lib_message.MaMaHelp.GroupChatMsgImageActivity;
 import com.lanravo.lib_share.utils.ShareFunctionUtil;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Images;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Thumbnails;
