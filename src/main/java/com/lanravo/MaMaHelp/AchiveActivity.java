@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -20,7 +21,7 @@ public class AchiveActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FrameLayout container = new FrameLayout(this);
-		container.setId(android.R.id.content + 1);
+		container.setId(View.generateViewId());
 		setContentView(container);
 		if (savedInstanceState == null) {
 			final AchievementFragment fragment = AchievementFragment.getFragment(Login.getUid(this));
