@@ -149,7 +149,7 @@ public class GuangChang_bang_list extends LmbBaseActivity {
             locationSuccess(location);
 
         } else {
-            BaiduMapLocation.getInstance().getPostion(context, new LMLocationListener() {
+            BaiduMapLocation.getInstance().getPosition(context, new LMLocationListener() {
                 @Override
                 public void getLocationSuccess(BDLocation location) {
                     if (location != null) {

@@ -154,7 +154,7 @@ public class GuangChang_hot_bang_list extends LmbBaseActivity {
 		if (mbdl != null) {
 			locationSuccess(mbdl);
 		} else {
-			BaiduMapLocation.getInstance().getPostion(context, new LMLocationListener() {
+			BaiduMapLocation.getInstance().getPosition(context, new LMLocationListener() {
 				
 				@Override
 				public void getLocationSuccess(BDLocation mbdl) {

@@ -22,9 +22,9 @@ import com.cmcc.sdk.CmccDataStatistics;
 import com.umeng.analytics.MobclickAgent;
 import com.lanravo.db.SharePersistent;
 import com.lanravo.mallLib.utils.Toast;
-import com.lanravo.utils.BaiduMapLocation;
+import com.lanravo.base.utils.BaiduMapLocation;
 import com.lanravo.utils.HttpRequest;
-import com.lanravo.utils.LMLocationListener;
+import com.lanravo.base.utils.LMLocationListener;
 import com.lanravo.widget.EmojiUtils;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class GuangChang_member_list extends BaseActivity implements View.OnClick
 		if (location != null) {
 			locationSuccess(location);
 		} else {
-			BaiduMapLocation.getInstance().getPostion(context,
+			BaiduMapLocation.getInstance().getPosition(context,
 					new LMLocationListener() {
 						@Override
 						public void getLocationSuccess(BDLocation location) {

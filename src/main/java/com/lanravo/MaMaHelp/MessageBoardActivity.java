@@ -204,7 +204,7 @@ public class MessageBoardActivity extends LmbBaseActivity implements View.OnClic
 		if(location != null){
 			locationSuccess(location);
 		}else{
-			BaiduMapLocation.getInstance().getPostion(context, new LMLocationListener() {
+			BaiduMapLocation.getInstance().getPosition(context, new LMLocationListener() {
 				
 				@Override
 				public void getLocationSuccess(BDLocation loc) {

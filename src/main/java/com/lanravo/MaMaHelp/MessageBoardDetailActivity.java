@@ -222,7 +222,7 @@ public class MessageBoardDetailActivity extends LmbBaseActivity implements View.
 		if (location != null) {
 			locationSuccess(location);
 		} else {
-			BaiduMapLocation.getInstance().getPostion(context, new LMLocationListener() {
+			BaiduMapLocation.getInstance().getPosition(context, new LMLocationListener() {
 
 				@Override
 				public void getLocationSuccess(BDLocation location) {

@@ -125,7 +125,7 @@ public class Tong_ling_baobao_list extends BaseActivity implements
 		if(location!=null){
 			locationSuccess(location);
 		}else{
-			BaiduMapLocation.getInstance().getPostion(context, new LMLocationListener() {
+			BaiduMapLocation.getInstance().getPosition(context, new LMLocationListener() {
 				@Override
 				public void getLocationSuccess(BDLocation bdLocation) {
 					if(bdLocation!=null){
