@@ -54,6 +54,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.lib_adv.utils.OptionsManager;
 
 public class ShouCang extends LmbBaseActivity implements View.OnClickListener {
     private Button back;
@@ -825,7 +826,7 @@ public class ShouCang extends LmbBaseActivity implements View.OnClickListener {
 
                 // Every terminal callback hides the spinner, so it cannot stay visible after a
                 // failed or cancelled load.
-                imageLoader.displayImage(face, touXiang, options565, new ImageLoadingListener() {
+                imageLoader.displayImage(face, touXiang, OptionsManager.options565, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
