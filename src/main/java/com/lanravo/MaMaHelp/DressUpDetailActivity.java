@@ -39,7 +39,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.utils.HttpRequest;
-import com.lanravo.utils.ZIP;
+import com.lanravo.skin.utils.ZIP;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanravo.adapter.GroupChatTagScondAdapter;
+import com.lanravo.lib_message.adapter.GroupChatTagScondAdapter;
 import com.lanravo.domain.GroupChatTagChild;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.lanravo.adapter.BaseAdapter;
 import com.lanravo.base.BaseTools;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 
 import java.util.ArrayList;
 import java.util.List;

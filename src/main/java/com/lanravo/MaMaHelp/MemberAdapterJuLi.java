@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanravo.adapter.BaseAdapter;
 import com.lanravo.base.BaseTools;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.lanravo.base.domain.GsonDealWith;
 import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.lib_search.R;
 import com.lanravo.lib_search.SearchDefine;
-import com.lanravo.mallLib.base.view.FlowLayout;
+import com.lanravo.lib_topic.view.FlowLayout;
 import com.lanravo.skin.SkinUtil;
 
 import java.util.ArrayList;

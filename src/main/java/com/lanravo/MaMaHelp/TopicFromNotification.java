@@ -55,7 +55,7 @@ import com.lanravo.adapter.ZanPeopleAdapter;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.MD5;
 import com.lanravo.mallLib.utils.Toast;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 import com.lanravo.mallLib.view.XListView;
 import com.lanravo.mallLib.view.XListView.IXListViewListener;
 import com.lanravo.utils.HttpRequest;
