@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanravo.lib_message.adapter.GroupChatTagScondAdapter;
-import com.lanravo.domain.GroupChatTagChild;
+import com.lanravo.base.domain.GroupChatTagChild;
 
 import java.util.ArrayList;
 
