@@ -20,7 +20,6 @@ import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
 import com.lanravo.skin.SkinUtil;
 
 import java.util.Map;
-import com.lanravo.draft.DraftListActivity;
 
 /**
  * Screen listing the user's record entries. It implements LmbRequestCallBack so the unpaid-order
