@@ -176,7 +176,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 					key_name = sdf.format(new Date(System.currentTimeMillis()))+notUploadNum;
 					String imagePath= imageChose.get(pnum)._data;		      
 					getMyImage(imagePath);
-					String result = Tools.compressBitmap(imagePath);
+					Bitmap result = Tools.compressBitmap(imagePath);
 					if(result!=null){
 						File file = new File(imagePath);
 						doUploadImgFile(file,key_name);
@@ -219,7 +219,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 				key_name = sdf.format(new Date(System.currentTimeMillis()));
 				String imagePath= imageChose.get(0)._data;		      
 				getMyImage(imagePath);
-				String result = Tools.compressBitmap(imagePath);
+				Bitmap result = Tools.compressBitmap(imagePath);
 				if(result!=null){
 					File file = new File(imagePath);
 					doUploadImgFile(file,key_name);
@@ -936,7 +936,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 			}else if("ok".equals(flag)) {
 				String thumPath = System.currentTimeMillis()+"";
 				try {
-					String result = Tools.saveBitmapAndGetPath2(this,filePath);
+					Bitmap result = Tools.saveBitmapAndGetPath2(this,filePath);
 					if(result!=null){
 						getQiNiuToken(2);
 					}
