@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 /**
  * List adapter for a ranked member list. Each row is a map of string values keyed by field name,

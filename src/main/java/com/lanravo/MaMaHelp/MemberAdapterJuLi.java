@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 /**
  * Each row map holds String values except "distance", which must be a Float. Rows are always
