@@ -39,7 +39,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.utils.HttpRequest;
-import com.lanravo.utils.ZIP;
+import com.lanravo.skin.utils.ZIP;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +52,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONObject;
 
 @SuppressLint("ResourceAsColor")
-public class DressUpDetailActivity extends LmbBaseActivity {
+public class DressUpDetailActivity extends BaseActivity {
     String TAG = "GUIDEACTIVITY";
     private ViewPager viewPager; // 用来放置界面切换
     int postion = 0;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanravo.adapter.BaseAdapter;
 import com.lanravo.base.BaseTools;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
 import org.json.JSONArray;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 /**
  * Each row map holds String values except "distance", which must be a Float. Rows are always

@@ -53,7 +53,6 @@ import com.lanravo.base.utils.LMLocationListener;
 import com.lanravo.base.utils.ScoreConfigUtil;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.domain.MyPicture;
-import com.lanravo.lib_message.MaMaHelp.GroupChatMsgImageActivity;
 import com.lanravo.lib_share.utils.ShareFunctionUtil;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Images;
 import com.lanravo.mallLib.MaMaHelp.base.domain.Thumbnails;
@@ -177,7 +176,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 					key_name = sdf.format(new Date(System.currentTimeMillis()))+notUploadNum;
 					String imagePath= imageChose.get(pnum)._data;		      
 					getMyImage(imagePath);
-					String result = Tools.compressBitmap(imagePath);
+					Bitmap result = Tools.compressBitmap(imagePath);
 					if(result!=null){
 						File file = new File(imagePath);
 						doUploadImgFile(file,key_name);
@@ -220,7 +219,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 				key_name = sdf.format(new Date(System.currentTimeMillis()));
 				String imagePath= imageChose.get(0)._data;		      
 				getMyImage(imagePath);
-				String result = Tools.compressBitmap(imagePath);
+				Bitmap result = Tools.compressBitmap(imagePath);
 				if(result!=null){
 					File file = new File(imagePath);
 					doUploadImgFile(file,key_name);
@@ -937,7 +936,7 @@ public class MessageBoardPostActivity extends LmbBaseActivity implements View.On
 			}else if("ok".equals(flag)) {
 				String thumPath = System.currentTimeMillis()+"";
 				try {
-					String result = Tools.saveBitmapAndGetPath2(this,filePath);
+					Bitmap result = Tools.saveBitmapAndGetPath2(this,filePath);
 					if(result!=null){
 						getQiNiuToken(2);
 					}

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -434,6 +436,11 @@ public class Tools {
 		ToolWidget.showShortToast(context,s);
 	}
 	
+	/** a dialog without title: the message and one button with the text strText */
+	public static void showOneButtonDialog(Context context, String message, int strText, DialogInterface.OnClickListener listener) {
+		BaseTools.showOneButtonDialog(context, null, message, strText, listener);
+	}
+
 	public static void showOneButtonDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
 		ToolWidget.showOneButtonDialog(context,title,message,listener);
 	}
@@ -631,6 +638,23 @@ public class Tools {
 
 	public static void dataStatV7(Context context, String typeId, HashMap<String, String> logParam, String categoryId) {
 		BaseTools.dataStatV7(context, typeId, logParam, categoryId);
+	}
+
+	public static void setTextView(TextView view, String text) {
+		BaseTools.setTextView(view, text);
+	}
+
+	public static void viewUri(Context context, String uriStr) {
+		BaseTools.viewUri(context, uriStr);
+	}
+
+	public static double distanceByLngLat(double longitude1, double latitude1, double longitude2, double latitude2) {
+		return BaseTools.distanceByLngLat(longitude1, latitude1, longitude2, latitude2);
+	}
+
+	public static SpannableStringBuilder parseSpannableString(SpannableStringBuilder builder, CharSequence source, Context context,
+			Html.ImageGetter imageGetter, String href, int spannerType, int color) {
+		return BaseTools.parseSpannableString(builder, source, context, imageGetter, href, spannerType, color);
 	}
 
 	public static String getAppVersionName(Context context) {

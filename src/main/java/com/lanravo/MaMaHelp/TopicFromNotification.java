@@ -55,7 +55,7 @@ import com.lanravo.adapter.ZanPeopleAdapter;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.MD5;
 import com.lanravo.mallLib.utils.Toast;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 import com.lanravo.mallLib.view.XListView;
 import com.lanravo.mallLib.view.XListView.IXListViewListener;
 import com.lanravo.utils.HttpRequest;
@@ -2316,12 +2316,12 @@ public class TopicFromNotification extends BaseActivity implements OnClickListen
 									// The last grid takes the rest of zan_al; every earlier grid
 									// takes exactly 18 entries.
 									if(i == zan_people_page_num-1){
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, gv, zan_al.subList(i * 18, zan_al.size()),
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, zan_al.subList(i * 18, zan_al.size()),
 												R.layout.zan_people_item, new String[] { "pic" }, new int[] {R.id.pic },like_count); 
 										gv.setAdapter(ad);
 										zan_views.add(gv);
 									} else {
-										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, gv, zan_al.subList(i * 18, i * 18+18),
+										ZanPeopleAdapter ad = new ZanPeopleAdapter(TopicFromNotification.this, zan_al.subList(i * 18, i * 18+18),
 												R.layout.zan_people_item, new String[] { "pic" }, new int[] {R.id.pic },like_count); 
 										gv.setAdapter(ad);
 										zan_views.add(gv);
