@@ -46,7 +46,7 @@ import com.lanravo.MaMaHelp.TopicDetailActivity;
 import com.lanravo.MaMaHelp.controller.GroupChatSocketController;
 import com.lanravo.MaMaHelp.manager.entity.GroupChatClientInfo;
 import com.lanravo.MaMaHelp.tryout.TryOutGoodsDetailActivity;
-import com.lanravo.MaMaHelp.tryout.TryoutIndexActivity;
+import com.lanravo.MaMaHelp.tryout.lib_trycenter.TryoutIndexActivity;
 import com.lanravo.MaMaHelp.ui.BaseWebView;
 import com.lanravo.MaMaHelp.ui.view.GifView;
 import com.lanravo.MaMaMall.GoodsListActivity;

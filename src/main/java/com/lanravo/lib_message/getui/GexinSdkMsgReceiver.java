@@ -632,7 +632,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			if (BaseDefine.isClientFlag("lmbang")) {
 				intent = new Intent();
 				intent.setComponent(new ComponentName(mContext,
-				"com.lanravo.MaMaHelp.tryout.TryOutGoodsDetailActivity"));
+				"com.lanravo.MaMaHelp.tryout.lib_trycenter.TryOutGoodsDetailActivity"));
 				intent.putExtra("ref", "push");
 				intent.putExtra("tid", id);
 			} else if (BaseDefine.isClientFlag("preg")) {
@@ -642,7 +642,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 			if (BaseDefine.isClientFlag("lmbang")) {
 				intent = new Intent();
 				intent.setComponent(new ComponentName(mContext,
-						"com.lanravo.MaMaHelp.tryout.TryoutIndexActivity"));
+						"com.lanravo.MaMaHelp.tryout.lib_trycenter.TryoutIndexActivity"));
 				intent.putExtra("ref", "push");
 				intent.putExtra("pushtype", type);
 				intent.putExtra("pushid", id);
