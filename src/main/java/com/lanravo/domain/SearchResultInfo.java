@@ -8,7 +8,7 @@ public class SearchResultInfo {
     /**
      * Fully qualified, because this package has its own VideoInfo type.
      */
-    public ArrayList<com.lanravo.jsons.VideoInfo> list_vedio;
+    public ArrayList<com.lanravo.base.jsons.VideoInfo> list_vedio;
     public ArrayList<CommentInfo> list_knowledge;
     public ArrayList<TagInfo> tags;
 }
