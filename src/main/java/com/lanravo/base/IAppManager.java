@@ -598,6 +598,11 @@ public interface IAppManager {
 
     void startUserActivity(Context context, Intent intent0, String tab, int refreshid);
 
+    /** The user's page, opened from no particular place. */
+    default void startUserActivity(Context context, Intent intent, String uid) {
+        startUserActivity(context, intent, uid, 0);
+    }
+
     void startInsideWebView(Context context, Intent intent);
 
     /**
