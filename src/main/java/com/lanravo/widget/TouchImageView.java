@@ -21,6 +21,9 @@ public class TouchImageView extends ImageView {
     private final Matrix drawMatrix = new Matrix();
     private final RectF rect = new RectF();
     private float scale = 1f;
+    /** Size of the picture when the drawable has none of its own (e.g. a placeholder). */
+    protected int knownWidth;
+    protected int knownHeight;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
 
@@ -115,13 +118,18 @@ public class TouchImageView extends ImageView {
     /** Fits the picture into the view, centred, as the starting point of the zoom. */
     private void fit() {
         Drawable d = getDrawable();
-        if (d == null || getWidth() == 0 || getHeight() == 0 || d.getIntrinsicWidth() <= 0) {
+        if (d == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        float fit = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+        int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : knownWidth;
+        int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : knownHeight;
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        float fit = Math.min((float) getWidth() / w, (float) getHeight() / h);
         baseMatrix.reset();
         baseMatrix.postScale(fit, fit);
-        baseMatrix.postTranslate((getWidth() - d.getIntrinsicWidth() * fit) / 2, (getHeight() - d.getIntrinsicHeight() * fit) / 2);
+        baseMatrix.postTranslate((getWidth() - w * fit) / 2, (getHeight() - h * fit) / 2);
         apply();
     }
 
@@ -133,7 +141,8 @@ public class TouchImageView extends ImageView {
         }
         drawMatrix.set(baseMatrix);
         drawMatrix.postConcat(userMatrix);
-        rect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        rect.set(0, 0, d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : knownWidth,
+                d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : knownHeight);
         drawMatrix.mapRect(rect);
         float dx = 0;
         float dy = 0;
