@@ -2,12 +2,11 @@ package com.lanravo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
- * The tag text of a group list item.
+ * The older adapters' name for com.lanravo.base.widget.CustomTextView_for_bang_list.
  */
-public class CustomTextView_for_bang_list extends TextView {
+public class CustomTextView_for_bang_list extends com.lanravo.base.widget.CustomTextView_for_bang_list {
     public CustomTextView_for_bang_list(Context context) {
         super(context);
     }
