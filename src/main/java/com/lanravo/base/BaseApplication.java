@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanravo.mallLib.MaMaHelp.base.utils.PreferenceUtil;
+import com.lanravo.skin.SkinManager;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The application base of every module. It fills the screen metrics, applies the server
- * environment chosen in EnvironmentActivity, counts the activities in front (to tell foreground
+ * environment chosen in EnvironmentActivity, loads the user's skin, counts the activities in front (to tell foreground
  * from background) and keeps the top activity, on which the floating windows of the fetal
  * movement and contraction counters open their dialogs. The main app's subclass registers its
  * IAppManager with AppManagerWrapper.
@@ -46,6 +47,7 @@ public class BaseApplication extends Application {
             BaseDefine.setEnvironment(pref.getString("Environment_NetAddr", ""),
                     pref.getBoolean("Environment_DEBUG", false));
         }
+        SkinManager.getInstance().setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
