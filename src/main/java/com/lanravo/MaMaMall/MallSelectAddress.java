@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.Login;
-import com.lanravo.mallLib.MaMaHelp.PullToRefreshListView;
+import com.lanravo.MaMaHelp.Login;
+import com.lanravo.mallLib.base.view.PullToRefreshListView;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.domain.MallAddress;
-import com.lanravo.mallLib.MaMaHelp.utils.CrashHandler;
+import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
 import com.lanravo.mallLib.Mall.adapter.MallSelectAddressAdapter;
 
