@@ -12,6 +12,7 @@ import com.lzy.okgo.OkGo;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Deprecated runnable that performs one blocking HTTP request on whatever thread runs it. It then
@@ -27,13 +28,13 @@ public class LmbRequestRunabel implements Runnable
 	public static final int HTTP_POST = 1;
 	public static final int HTTP_POST_FILE = 2;
 	private int method = 0;//请求方式 0--get  1--post  2--post带文件
-	private LinkedHashMap<String, String> params;
+	private Map<String, String> params;
 	private Handler mHandler = null;
 	private LmbRequestCallBack mCallBack;
 	private Context mContext;
     private boolean isUseOldInterface = false;
     private int isUseFirstInterface = 0;//get请求接口选择 1--md5旧接口 2--登录接口 其他--md5新接口
-	private LmbRequestRunabel(int type,String url ,LinkedHashMap<String, String> p,
+	private LmbRequestRunabel(int type,String url ,Map<String, String> p,
 							  LmbRequestCallBack l ) {
 		this.type = type;
 		this.url = url;
@@ -41,12 +42,12 @@ public class LmbRequestRunabel implements Runnable
 		this.mCallBack = l;
 	}
 
-	private LmbRequestRunabel(int type,String url , int method , LinkedHashMap<String, String> params,
+	private LmbRequestRunabel(int type,String url , int method , Map<String, String> params,
 							  LmbRequestCallBack callBack){
 		this(type , url , params , callBack);
 		this.method = method;
 	}
-	public LmbRequestRunabel(Context context, int type, String url , int method , LinkedHashMap<String, String> params,
+	public LmbRequestRunabel(Context context, int type, String url , int method , Map<String, String> params,
 							 LmbRequestCallBack callBack) {
 		this(type , url , method , params , callBack);
 		this.mContext = context;
@@ -59,7 +60,7 @@ public class LmbRequestRunabel implements Runnable
 	private String filepath;
 	private LinkedHashMap<String, String> secondparams;
 
-	public LmbRequestRunabel(Activity context, int type, String url , LinkedHashMap<String, String> params , String filekey,
+	public LmbRequestRunabel(Activity context, int type, String url , Map<String, String> params , String filekey,
 							 String filepath ,  LinkedHashMap<String, String> secondparams, LmbRequestCallBack callBack ) {
 		this(type, url, params, callBack);
 		this.filekey = filekey;
@@ -72,16 +73,16 @@ public class LmbRequestRunabel implements Runnable
 		}
 	}
 
-	public LmbRequestRunabel(Context context, int type, String url, LinkedHashMap<String, String> params,
+	public LmbRequestRunabel(Context context, int type, String url, Map<String, String> params,
 							 LmbRequestCallBack callBack) {
        this(context , type , url , HTTP_GET , params , callBack);
 	}
-	public LmbRequestRunabel(Context context, int type, String url, LinkedHashMap<String, String> params,
+	public LmbRequestRunabel(Context context, int type, String url, Map<String, String> params,
 							 LmbRequestCallBack callBack,boolean isUseOldInterface) {
 		this(context , type , url , HTTP_GET , params , callBack);
 		this.isUseOldInterface = isUseOldInterface;
 	}
-	public LmbRequestRunabel(Context context, int type, String url, LinkedHashMap<String, String> params,
+	public LmbRequestRunabel(Context context, int type, String url, Map<String, String> params,
 							 LmbRequestCallBack callBack,int isUseFirstInterface) {
 		this(context , type , url , HTTP_GET , params , callBack);
 		this.isUseFirstInterface = isUseFirstInterface;

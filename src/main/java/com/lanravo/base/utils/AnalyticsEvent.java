@@ -11,6 +11,7 @@ import com.lanravo.base.BaseTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @className: com.lanravo.base.utils.AnalyticsEvent.java
@@ -208,7 +209,7 @@ public class AnalyticsEvent {
     /**
      * 友盟自定义事件统计
      */
-    public static void collectData_V7(Context context, String Event_id, HashMap<String, String> map) {
+    public static void collectData_V7(Context context, String Event_id, Map<String, String> map) {
         // Only a null context, id or map is rejected. Null or empty values inside the map are
         // passed on unchanged.
         if (context != null && Event_id != null && map != null) {

@@ -76,6 +76,16 @@ public class HorizontalListView extends HorizontalScrollView {
         smoothScrollTo((int) x, 0);
     }
 
+    /** Scrolls so that x (pixels from the start of the row) is at the left edge, at once. */
+    public void scrollTo(final int x) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo(x, 0);
+            }
+        });
+    }
+
     private void rebuild() {
         itemsLayout.removeAllViews();
         int count = adapter == null ? 0 : adapter.getCount();
