@@ -1261,6 +1261,10 @@ public class BaseTools {
         ToolSource.setDrawable2ltrb(context, tv, drawable, left, top, right, bottom);
     }
 
+    public static void setDrawable2ltrb(Context context, TextView tv, int left, int top, int right, int bottom) {
+        ToolSource.setDrawable2ltrb(context, tv, left, top, right, bottom);
+    }
+
     /**
      * 获取当前系统时间
      *

@@ -67,10 +67,18 @@ public class DateTimePickDialogUtil {
 
     /** Puts the choice into textView. */
     public AlertDialog dateTimePicKDialog(final TextView textView, boolean pickTime, String format) {
+        return dateTimePicKDialog(textView, pickTime, format, null);
+    }
+
+    /** Puts the choice into textView, then tells onPicked (with textView) when one is given. */
+    public AlertDialog dateTimePicKDialog(final TextView textView, boolean pickTime, String format, final View.OnClickListener onPicked) {
         return dateTimePicKDialog(pickTime, format, new OnDateChangeListener() {
             @Override
             public void onDateChangeListener(String date) {
                 textView.setText(date);
+                if (onPicked != null) {
+                    onPicked.onClick(textView);
+                }
             }
         });
     }

@@ -159,6 +159,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return addToRow(mFooterLayout, footer, -1, getHeaderLayoutCount() + mData.size());
     }
 
+    /** Puts the view first in the footer, in place of the one there. */
+    public int setFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) return addFooterView(footer);
+        if (mFooterLayout.getChildAt(0) == footer) return 0;
+        if (footer.getParent() instanceof ViewGroup) ((ViewGroup) footer.getParent()).removeView(footer);
+        mFooterLayout.removeViewAt(0);
+        mFooterLayout.addView(footer, 0);
+        return 0;
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) return;
+        mFooterLayout.removeAllViews();
+        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+    }
+
     private static LinearLayout newRowLayout(View first) {
         LinearLayout layout = new LinearLayout(first.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);

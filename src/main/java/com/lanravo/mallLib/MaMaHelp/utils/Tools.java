@@ -3,6 +3,7 @@ package com.lanravo.mallLib.MaMaHelp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanravo.base.BaseTools;
@@ -39,7 +40,7 @@ public class Tools extends BaseTools {
 		return com.lanravo.MaMaHelp.Tools.isPhoneNO(phone);
 	}
 
-	public static void closeKeybord(EditText editText, Context context) {
+	public static void closeKeybord(View editText, Context context) {
 		hideInputBoard(context, editText);
 	}
 

@@ -141,7 +141,7 @@ public class AddTaskAct extends BaseActivity {
      * @param task_id
      */
     private void getDetailSelf(String task_id) {
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("task_id",task_id);
         executorService.execute(new LmbRequestRunabel(AddTaskAct.this, 1, PregDefine.host + "/preg/task/detailSelf",
                 1, linkedHashMap, new LmbRequestCallBack() {
@@ -418,7 +418,7 @@ public class AddTaskAct extends BaseActivity {
      * @param task_id
      */
     private void updateTask(String task_id) {
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("week",week);
         linkedHashMap.put("task_id",task_id);
         linkedHashMap.put("is_notice",is_notice);
@@ -479,7 +479,7 @@ public class AddTaskAct extends BaseActivity {
      * 创建任务
      */
     private void addTask() {
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("week",week);
         linkedHashMap.put("is_notice",is_notice);
         linkedHashMap.put("title",titleStr);
