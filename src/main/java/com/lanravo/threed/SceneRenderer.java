@@ -15,20 +15,14 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     public float xAngle;
     public float yAngle;
 
-    private final Context context;
-    private final GLSurfaceView view;
-    private final String url;
     private float distance = 10f;
 
     public SceneRenderer(Context context, GLSurfaceView view) {
         this(context, view, null);
     }
 
-    /** url: the model to show. */
+    /** url: the model to show; a stand-in loads no model. */
     public SceneRenderer(Context context, GLSurfaceView view, String url) {
-        this.context = context;
-        this.view = view;
-        this.url = url;
     }
 
     /** Distance of the camera from the model. */
