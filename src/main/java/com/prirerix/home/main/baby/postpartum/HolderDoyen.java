@@ -231,7 +231,7 @@ public class HolderDoyen extends PostpartumBaseHolder<List<PPFetusPostpartumBean
             view_bg_follow
                     .setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.gray_border_r360));
             BaseTools.setDrawable2ltrb(mActivity, view_follow, R.drawable.guanzhu_ygz, 0, 0, 0);
-        } else if (1 == is_follow) {
+        } else if (2 == is_follow) {
             view_follow.setText("相互关注");
             view_follow
                     .setTextColor(mActivity.getResources().getColor(R.color.gray_9));
