@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanravo.MaMaHelp.Define;
 import com.lanravo.MaMaHelp.R;
-import com.lanravo.MaMaHelp.TalentListActivity;
+import com.lanravo.MaMaHelp.lib_doyen.TalentListActivity;
 import com.lanravo.domain.TalentType;
 
 import java.util.List;

@@ -399,7 +399,7 @@ public class DynamicAdapter extends BaseAdapter {
                         if (6 == dynamicBean.dtype) {
                             startPregnantKnowledgeActivity(dynamicBean);
                         }else if (8 == dynamicBean.dtype && dynamicBean.from==5){
-                            AppManagerWrapper.getInstance().getAppManger().startChoiceStateAct(activity,"3", 0,-1L,"CHOICE_BABY_SEX", "Dynamic",88);
+                            AppManagerWrapper.getInstance().getAppManger().startChoiceStateAct(activity,"3", 0,-1L,"CHOICE_BABY_SEX", "Dynamic",88, "");
                         }
                         else {
                             startPregBabyKnowledgeActivity(extendsItem.id, dynamicBean.from);
@@ -649,7 +649,7 @@ public class DynamicAdapter extends BaseAdapter {
                     collectDynamicFeedItemStrData(activity, "HotPost", "1");//最新贴子点击数——热门贴
                 break;
             case 8://选择宝宝性别
-                AppManagerWrapper.getInstance().getAppManger().startChoiceStateAct(activity,"3", 0,-1L,"CHOICE_BABY_SEX", "Dynamic",88);
+                AppManagerWrapper.getInstance().getAppManger().startChoiceStateAct(activity,"3", 0,-1L,"CHOICE_BABY_SEX", "Dynamic",88, "");
                 break;
             default:
                 break;

@@ -185,7 +185,7 @@ public class NewsNoticeGroupAdapter extends BaseAdapter {
                                     // A gid that is missing or cannot be parsed becomes -1 and
                                     // only raises a toast. Any id of 0 or more is sent, including
                                     // 0.
-                                    int gid = BaseTools.parseSimpleObject(noticeList.gid, -1);
+                                    int gid = (Integer) BaseTools.parseSimpleObject(noticeList.gid, -1);
                                     if (gid > -1) {
                                         mGroupController.joinGroup(gid);
                                     } else {

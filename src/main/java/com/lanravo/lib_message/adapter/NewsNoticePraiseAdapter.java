@@ -233,7 +233,7 @@ public class NewsNoticePraiseAdapter extends BaseAdapter {
                         } else {// 话题详情
 
                             // A floor that is missing or cannot be parsed falls back to 0.
-                            int floor = BaseTools.parseSimpleObject(noticeReplyItem.act_data.floor, 0);
+                            int floor = (Integer) BaseTools.parseSimpleObject(noticeReplyItem.act_data.floor, 0);
                             AppManagerWrapper.getInstance().getAppManger()
                                     .startTopicDetail(mActivity, noticeReplyItem.act_data.tid, floor, 21);
                         }
