@@ -16,13 +16,14 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.lanravo.adapter.BaseAdapter;
 import com.lanravo.base.BaseTools;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
-import com.lanravo.mallLib.view.EmojiTextView;
+import com.lanravo.base.view.EmojiTextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 /**
  * List adapter for a ranked member list. Each row is a map of string values keyed by field name,
