@@ -25,16 +25,15 @@ import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.MaMaHelp.lib_topic.DraftBaseActivity;
 import com.lanravo.MaMaHelp.lib_topic.ReplyTopicActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicExpertActivity;
-import com.lanravo.MaMaHelp.SendTopicLotusActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicNormalActivity;
 import com.lanravo.MaMaHelp.lib_topic.SendTopicTaobaoActivity;
 import com.lanravo.MaMaHelp.lib_topic.TopicDetailActivity;
-import com.lanravo.MaMaHelp.lib_topic.controller.SendTopicRequest;
+import com.lanravo.MaMaHelp.controller.SendTopicRequest;
 import com.lanravo.base.BaseDefine;
 import com.lanravo.base.db.DBConstantInfo;
 import com.lanravo.base.domain.DraftBean;
 import com.lanravo.base.domain.GsonDealWith;
-import com.lanravo.base.domain.SendTopicMode;
+import com.lanravo.domain.SendTopicMode;
 import com.lanravo.base.jsons.LmbRequestResult;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.skin.SkinManager;
@@ -413,8 +412,6 @@ public class DraftListAdapter extends BaseAdapter {
 					intent.setClass(mContext, SendTopicTaobaoActivity.class);
 				} else if ("15".equals(constId)) {
 					intent.setClass(mContext, SendTopicExpertActivity.class);
-				}else if ("20".equals(constId)){
-					intent.setClass(mContext, SendTopicLotusActivity.class);
 				} else {
 					intent.setClass(mContext, SendTopicNormalActivity.class);
 				}

@@ -17,7 +17,7 @@ import com.lanravo.MaMaHelp.Define;
 import com.lanravo.MaMaHelp.MineActivity;
 import com.lanravo.MaMaHelp.R;
 import com.lanravo.MaMaHelp.RecommendTalentActivity;
-import com.lanravo.MaMaHelp.WebActivity;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 import com.lanravo.base.BaseTools;
 import com.lanravo.domain.TalentRecommend;
 

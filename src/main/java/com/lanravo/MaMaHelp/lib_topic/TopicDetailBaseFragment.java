@@ -1586,7 +1586,7 @@ public abstract class TopicDetailBaseFragment extends TabBaseFragment implements
 	@Override
 	public final void onSuccess(int type, String url, Map<String, String> params, String result) {
 		try {
-			LmbRequestResult retData = GsonDealWith.parseReqRetData(mActivity, result, true);
+			LmbRequestResult retData = com.lanravo.domain.GsonDealWith.parseReqRetData(mActivity, result, true);
 			if ("0".equals(retData.ret)) {
 				onReqSuccess(type, url, params, result, retData);
 			} else if (REQ_TYPE_DETAIL == type && ("03".equals(retData.ret) || "04".equals(retData.ret))) {

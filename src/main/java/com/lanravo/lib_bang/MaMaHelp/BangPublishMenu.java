@@ -872,7 +872,7 @@ public class BangPublishMenu extends FrameLayout {
                 int limit = Integer.valueOf(bean.activity_limit);
                 if (activityLv >= limit) {
                     String url = currentBang.activity_link;
-                    Map<String, Object> params = new HashMap<>();
+                    HashMap<String, Object> params = new HashMap<>();
                     params.put("url", url);
                     params.put("title", "同城活动");
                     AppManagerWrapper.getInstance().getAppManger().startBaseWebView(getContext(), params);

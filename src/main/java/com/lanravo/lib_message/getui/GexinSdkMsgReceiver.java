@@ -40,7 +40,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.mallLib.MaMaHelp.domain.Action;
 import com.lanravo.mallLib.MaMaMall.goodsdetail.GoodsDetailActivity;
-import com.lanravo.mallLib.MaMaMall.mine.GoldMyActivity;
+import com.lanravo.MaMaHelp.GoldMyActivity;
 import com.lanravo.mallLib.MaMaMall.mine.MallOrderList;
 
 import java.io.UnsupportedEncodingException;

@@ -1669,7 +1669,7 @@ public class TopicDetailAdapter extends BaseAdapter{
             popupY = y + (int) textView.getY() - TopicPopupWindow.ACTION_POPUP_HETIGHT;
         }
 
-        mActionPopupWindow.showAtLocation(mActivity.findViewById(R.id.content_frame_content), Gravity.NO_GRAVITY, popupX, popupY);
+        mActionPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.content_frame_content), Gravity.NO_GRAVITY, popupX, popupY);
     }
 
     private void showShortToast(String tips) {

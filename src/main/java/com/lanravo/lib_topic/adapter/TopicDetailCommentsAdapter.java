@@ -1589,7 +1589,7 @@ public class TopicDetailCommentsAdapter extends BaseAdapter implements LmbReques
     @Override
     public void onSuccess(int type, String url, Map<String, String> params, String result) {
         mActivity.dismissLoading(mActivity);
-        LmbRequestResult retData = GsonDealWith.parseReqRetData(mActivity, result, false);
+        LmbRequestResult retData = com.lanravo.domain.GsonDealWith.parseReqRetData(mActivity, result, false);
         // ret "0" is success. The types are 1 report, 2 delete, 3 mark, 4 like, 5 accept and
         // REQ_TYPE_VOTE_RESULT for votes. On failure the server message is shown when there is
         // one.
