@@ -1,5 +1,6 @@
 package com.lanravo.mallLib.MaMaHelp.base.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -9,14 +10,17 @@ import com.lanravo.utils.ToolAppInfo;
 import com.lanravo.utils.ToolCookie;
 
 import org.apache.http.client.CookieStore;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.SocketTimeoutException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,7 +37,8 @@ import okhttp3.Response;
 
 /**
  * Blocking requests to the app's API (the older path beside OkGo; run them off the main thread).
- * Each returns the response body, or null when the request fails.
+ * Each returns the response body, or null when the request fails; sendGetRequest, sendPostRequest and
+ * sendPostRequestWithMd5(Context, ...), whose callers handle the failure, throw a timeout or lost connection instead.
  * <p>
  * The "WithMd5" requests add the common parameters (os, client_flag, client_ver, timestamp and,
  * for the NEW ones, the device's vendor and OS version) and sign them all: the parameters sorted
@@ -55,8 +60,8 @@ public class HttpRequest {
         return client;
     }
 
-    public static String sendGetRequest(Context context, String url, Map<String, String> params) {
-        return get(context, url, params);
+    public static String sendGetRequest(Context context, String url, Map<String, String> params) throws IOException {
+        return checked(get(context, url, params));
     }
 
     public static String sendGetRequestWithMd5(Context context, String url, Map<String, String> params) {
@@ -80,12 +85,17 @@ public class HttpRequest {
         return get(context, url, sign(context, params, true));
     }
 
-    public static String sendPostRequest(Context context, String url, Map<String, String> params) {
-        return post(context, url, form(params));
+    public static String sendPostRequest(Context context, String url, Map<String, String> params) throws IOException {
+        return checked(post(context, url, form(params)));
     }
 
-    public static String sendPostRequestWithMd5(Context context, String url, Map<String, String> params) {
-        return post(context, url, form(sign(context, params, false)));
+    public static String sendPostRequestWithMd5(Context context, String url, Map<String, String> params) throws IOException {
+        return checked(post(context, url, form(sign(context, params, false))));
+    }
+
+    /** From a screen: as above, but a failed request answers null. */
+    public static String sendPostRequestWithMd5(Activity activity, String url, Map<String, String> params) {
+        return post(activity, url, form(sign(activity, params, false)));
     }
 
     public static String sendPostRequestWithMd5NEW(Context context, String url, Map<String, String> params) {
@@ -230,8 +240,24 @@ public class HttpRequest {
             }
         } catch (Exception e) {
             Logcat.e("HttpRequest", e);
+            lastFailure.set(e);
             return null;
         }
+    }
+
+    private static final ThreadLocal<Exception> lastFailure = new ThreadLocal<Exception>();
+
+    /** The answer of a request whose callers handle its failure: a timeout or a lost connection is thrown. */
+    private static String checked(String answer) throws IOException {
+        Exception failure = lastFailure.get();
+        lastFailure.remove();
+        if (answer == null && failure instanceof SocketTimeoutException) {
+            throw new ConnectTimeoutException(failure.getMessage());
+        }
+        if (answer == null && failure instanceof IOException) {
+            throw (IOException) failure;
+        }
+        return answer;
     }
 
     /** Stores the cookies a response sets, beside (or over) the stored ones. */
