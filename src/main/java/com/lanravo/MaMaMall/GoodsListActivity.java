@@ -35,6 +35,8 @@ public class GoodsListActivity extends LmbBaseActivity {
 	private final ArrayList<GoodsListInfo> goodsList = new ArrayList<GoodsListInfo>();
 	private GoodsAdapter adapter;
 	private String cid;
+	/** The search keyword (GoodsListSearchActivity); it takes priority over cid. */
+	protected String keyword;
 	private int page = 1;
 	private boolean loading;
 	private boolean noMore;
@@ -85,6 +87,16 @@ public class GoodsListActivity extends LmbBaseActivity {
 		});
 	}
 
+	/** Starts the list again from page 1 for the given keyword. */
+	protected void search(String keyword) {
+		this.keyword = keyword;
+		goodsList.clear();
+		adapter.notifyDataSetChanged();
+		page = 1;
+		noMore = false;
+		loadPage();
+	}
+
 	private void loadPage() {
 		if (loading || noMore) {
 			return;
@@ -96,7 +108,7 @@ public class GoodsListActivity extends LmbBaseActivity {
 			public void run() {
 				ArrayList<GoodsListInfo> result = null;
 				try {
-					result = MallNetManager.loadGoodsList(GoodsListActivity.this, cid, p, null, null, null, null, false);
+					result = MallNetManager.loadGoodsList(GoodsListActivity.this, cid, p, null, null, null, keyword, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
-import com.lanravo.mallLib.MaMaHelp.BucketListActivity;
+import com.lanravo.MaMaHelp.BucketListActivity;
 import com.lanravo.MaMaHelp.CustomerHttpClient;
 import com.lanravo.mallLib.MaMaHelp.Define;
 import com.lanravo.MaMaHelp.Login;

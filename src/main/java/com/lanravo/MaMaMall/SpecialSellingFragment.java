@@ -34,7 +34,7 @@ import com.lanravo.mallLib.MaMaHelp.DataHolder.SpecialSellingTwoSpecialDataHolde
 import com.lanravo.mallLib.MaMaHelp.DataHolder.TodayHottestGoodsTitleDataHolder;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SellingItem;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SpecialSelling;
-import com.lanravo.mallLib.MaMaHelp.MallApp;
+import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.MaMaHelp.manager.MallNetManager;
 import com.lanravo.mallLib.MaMaHelp.utils.LoadingDialog;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
@@ -129,7 +129,7 @@ public class SpecialSellingFragment extends BaseLoadFragment {
 							holders.add(new SpecialSellingHottestGoodsDataHolder(goods, mDefalutOptions));
 							if ("lmbang".equals("lamall")) {
 								String title = "hot|" + i + "|" + goods.goods_id + "|0";
-								Tools.collectMamaMallPageStringData(MallApp.getInstance().getBaseContext(), title);
+								Tools.collectMamaMallPageStringData(AppManagerWrapper.getInstance().getmApplication(), title);
 							} 
 						}
 					}catch(Exception e) {

@@ -18,7 +18,7 @@ import cn.lmbang.content.pm.PackageMgr;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lanravo.MaMaMall.R;
-import com.lanravo.mallLib.MaMaHelp.WebActivity;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

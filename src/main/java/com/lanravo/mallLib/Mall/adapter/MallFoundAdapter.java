@@ -20,7 +20,7 @@ import com.lanravo.MaMaMall.R;
 import com.lanravo.base.utils.FileUtils;
 import com.lanravo.mallLib.MaMaHelp.BaseActivity;
 import com.lanravo.mallLib.MaMaHelp.Define;
-import com.lanravo.mallLib.MaMaHelp.WebActivity;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 import com.lanravo.mallLib.MaMaHelp.base.utils.MD5;
 import com.lanravo.mallLib.MaMaHelp.domain.MallFoundBean;
 import com.lanravo.mallLib.MaMaHelp.utils.Tools;
