@@ -3,6 +3,8 @@ package com.lanravo.mallLib.MaMaHelp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.animation.Animation;
+import android.widget.ImageButton;
 import android.widget.EditText;
 
 import com.lanravo.base.BaseTools;
@@ -80,5 +82,10 @@ public class Tools extends BaseTools {
 			number = number.replaceAll("0+$", "").replaceAll("\\.$", "");
 		}
 		return number;
+	}
+
+	/** Starts the given spin animation on the loading button, from its start. */
+	public static void startCircleLoading(Context context, ImageButton button, Animation animation) {
+		com.lanravo.MaMaHelp.Tools.startCircleLoading(context, button, animation);
 	}
 }

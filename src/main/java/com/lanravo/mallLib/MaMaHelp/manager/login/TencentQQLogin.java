@@ -11,7 +11,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.lanravo.mallLib.MaMaHelp.QQAauth2Activity;
+import com.lanravo.login.qq.QQAauth2Activity;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Constant;
 
 import org.json.JSONObject;
