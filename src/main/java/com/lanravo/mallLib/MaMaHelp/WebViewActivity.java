@@ -597,7 +597,7 @@ public class WebViewActivity extends BaseActivity{
         CmccDataStatistics.onStop(this);
 	}
 	
-	private static void showShare(Activity context,String shareId){
+	static void showShare(Activity context,String shareId){
 		new AsyncWeakTask<String, Object, GoodsShareContent>(context, shareId){
 			Dialog dialog;
 			boolean isCanceled;
