@@ -1,6 +1,7 @@
 package com.lanravo.mallLib.MaMaHelp.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -12,6 +13,9 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lanravo.base.AppManagerWrapper;
 import com.lanravo.base.BaseDefine;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
+import com.lanravo.mallLib.MaMaHelp.domain.BaseResult;
+import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
+import com.lanravo.mallLib.MaMaHelp.domain.KeywordSearch;
 import com.lanravo.mallLib.MaMaHelp.domain.MallPaymentPay;
 import com.lanravo.mallLib.MaMaHelp.domain.SpicyBeansDetail;
 
@@ -116,5 +120,27 @@ public class MallNetManager {
         }
          // null also covers an empty response and any ret other than "0".
          return null;
+    }
+
+    /** Whether a user is logged in (the app's login). */
+    public static boolean isLogin(Context context) {
+        return AppManagerWrapper.getInstance().getAppManger().isLogin(context);
+    }
+
+    /** Reports a shared web page (its returnValue) to the server; the answer's msg is shown to the user. */
+    public static BaseResult shareWebSucces(Activity activity, String returnValue) throws Exception {
+        LinkedHashMap<String,String> keyValues = new LinkedHashMap<String,String>();
+        keyValues.put("returnValue", returnValue);
+        String result = HttpRequest.sendGetRequestWithMd5(activity, BaseDefine.host + "/user/share/record", keyValues);
+        return new Gson().fromJson(result, BaseResult.class);
+    }
+
+    /** The mall's search keywords, among them the word shown in the empty search box. */
+    public static GeneralResult<KeywordSearch> searchKeyWord(Activity activity) throws Exception {
+        String result = HttpRequest.sendGetRequestWithMd5(activity, BaseDefine.mall_host + "/api-goods/searchKeyword",
+                new LinkedHashMap<String,String>());
+        GeneralResult<KeywordSearch> keys = new Gson().fromJson(result, new TypeToken<GeneralResult<KeywordSearch>>() {
+        }.getType());
+        return keys != null && "0".equals(keys.ret) && keys.data != null && keys.data.box != null ? keys : null;
     }
 }
