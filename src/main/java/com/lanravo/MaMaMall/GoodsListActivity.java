@@ -98,7 +98,7 @@ public class GoodsListActivity extends LmbBaseActivity {
 	}
 
 	private void loadPage() {
-		if (loading || noMore) {
+		if (loading || noMore || (cid == null && keyword == null)) {
 			return;
 		}
 		loading = true;

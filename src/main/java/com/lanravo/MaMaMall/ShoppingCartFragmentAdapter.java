@@ -40,7 +40,6 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 	private final Context mContext;
 	private final List<Object> mData;
 	private final ArrayList<ShoppingGroup> mGroups = new ArrayList<ShoppingGroup>();
-	private final ArrayList<ShoppingCarList> mCarLists = new ArrayList<ShoppingCarList>();
 	private final Map<ShoppingBusiness, Object> mHeaders = new HashMap<ShoppingBusiness, Object>();
 	private IsCheckAllTotalMoney mIsCheckAll;
 	private IsCheckAllTotalMoney mTotalMoney;
@@ -64,7 +63,6 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 				car.group = group;
 				car.isChecked = isBuyable(car) && !"0".equals(car.goods_select);
 				business.list.add(car);
-				mCarLists.add(car);
 			} else {
 				business = newBusiness(group);
 				mHeaders.put(business, row);
@@ -92,8 +90,15 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 		mTotalMoney = totalMoney;
 	}
 
+	/** The goods rows now in the list, in a new list (callers remove rows while going through it). */
 	public List<ShoppingCarList> getShoppingCarList() {
-		return mCarLists;
+		List<ShoppingCarList> carLists = new ArrayList<ShoppingCarList>();
+		for (Object row : mData) {
+			if (row instanceof ShoppingCarList) {
+				carLists.add((ShoppingCarList) row);
+			}
+		}
+		return carLists;
 	}
 
 	public List<ShoppingGroup> getShoppingGroupList() {
@@ -106,7 +111,6 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 			item = mHeaders.remove(item);
 		}
 		mData.remove(item);
-		mCarLists.remove(item);
 	}
 
 	@Override
@@ -162,7 +166,8 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 					car.isChecked = isChecked;
 				}
 				boolean all = true;
-				for (ShoppingCarList c : mCarLists) {
+				List<ShoppingCarList> carLists = getShoppingCarList();
+				for (ShoppingCarList c : carLists) {
 					if (isEdit ? !c.isCheckedDel : (isBuyable(c) && !c.isChecked)) {
 						all = false;
 					}
@@ -171,7 +176,7 @@ public class ShoppingCartFragmentAdapter extends BaseAdapter {
 					mIsCheckAll.isChekAll(all);
 				}
 				if (mTotalMoney != null) {
-					mTotalMoney.getTotalMoney(mCarLists);
+					mTotalMoney.getTotalMoney(carLists);
 				}
 			}
 		});
