@@ -18,7 +18,7 @@ import android.widget.TextView;
  * The mall's main screen: the special-selling home page (tab 0), all categories (tab 1) and the
  * cart (tab 3), switched by the bottom bar or by the "android.intent.action.GotoTabAction"
  * broadcast with its "tabType". The cart tab shows the count that the pages broadcast with
- * ShoppingCarFragment.ACTION_REFRESHCARNUM.
+ * ShoppingCarFragment.ACTION_REFRESHCARNUM. The home tab tapped again takes the home list back to the top.
  */
 public class MallMainActivity extends FragmentActivity {
 	public static final String ACTION_GOTO_TAB = "android.intent.action.GotoTabAction";
@@ -79,6 +79,10 @@ public class MallMainActivity extends FragmentActivity {
 			if (TAB_TYPES[i] == tabType) {
 				index = i;
 			}
+		}
+		if (index == 0 && index == current) {
+			// The home tab tapped again takes its list back to the top.
+			sendBroadcast(new Intent(SpecialSellingFragment.ACTION_LIST_BACK_TOP_SPECIALSELLINGFRAGMENT));
 		}
 		if (index < 0 || index == current) {
 			return;
