@@ -67,5 +67,8 @@ public class SpecialSelling implements Serializable {
 	public static class TodayHotGoods implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public String goods_id;
+		public String goods_name;
+		public String shop_price;
+		public String goods_thumb;
 	}
 }
