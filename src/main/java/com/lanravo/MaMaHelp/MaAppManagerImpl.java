@@ -281,6 +281,23 @@ class MaAppManagerImpl implements IAppManager{
 	}
 
 	@Override
+	public void startGroupBuyingConfirmNewsActivity(Context context, Intent intent) {
+		intent.setClass(context, GroupBuyingConfirmNewsActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	public void startFreshNewsActivity(Context context, Intent intent) {
+		intent.setClass(context, FreshNewsActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	public void sendTopicShowTime(Context context, String tid, long inTime, String type) {
+		MainTab.sendTopicShowTime(context, tid, inTime, type);
+	}
+
+	@Override
 	public void startPregBabyKnowledgeDetails(Context context, String title, String url) {
 		PregBabyKnowledgeActivity.startPregBabyKnowledgeAct(context, title, url);
 	}

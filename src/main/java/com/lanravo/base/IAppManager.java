@@ -605,6 +605,15 @@ public interface IAppManager {
 
     void startInsideWebView(Context context, Intent intent);
 
+    /** intent keeps its extras; its target becomes the group-buying confirmation screen. */
+    void startGroupBuyingConfirmNewsActivity(Context context, Intent intent);
+
+    /** intent keeps its extras and flags; its target becomes the fresh-news screen. */
+    void startFreshNewsActivity(Context context, Intent intent);
+
+    /** Reports how long the topic tid was read, from inTime, as out type. */
+    void sendTopicShowTime(Context context, String tid, long inTime, String type);
+
     /**
      * Returns the support-library Fragment, not android.app.Fragment.
      */
