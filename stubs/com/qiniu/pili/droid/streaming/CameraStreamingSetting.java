@@ -2,4 +2,7 @@
 package com.qiniu.pili.droid.streaming;
 
 public class CameraStreamingSetting {
+    public enum VIDEO_FILTER_TYPE {
+        VIDEO_FILTER_NONE, VIDEO_FILTER_BEAUTY
+    }
 }

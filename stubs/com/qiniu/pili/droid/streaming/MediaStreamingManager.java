@@ -18,6 +18,8 @@ public class MediaStreamingManager {
     private SurfaceTextureCallback surfaceTextureCallback;
     private StreamingSessionListener sessionListener;
     private StreamStatusCallback statusCallback;
+    private CameraStreamingSetting.VIDEO_FILTER_TYPE filterType = CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE;
+    private boolean resumed;
 
     public MediaStreamingManager(Context context, AspectFrameLayout frame, View preview, AVCodecType codecType) {
         this.frame = frame;
@@ -48,5 +50,55 @@ public class MediaStreamingManager {
 
     public void setStreamStatusCallback(StreamStatusCallback callback) {
         statusCallback = callback;
+    }
+
+    /** Opens the preview; there is no camera here, so nothing is shown. */
+    public void resume() {
+        resumed = true;
+    }
+
+    public void pause() {
+        resumed = false;
+    }
+
+    public void destroy() {
+        resumed = false;
+        stateListener = null;
+        surfaceTextureCallback = null;
+        sessionListener = null;
+        statusCallback = null;
+    }
+
+    /** No streaming service here: streaming never starts. */
+    public boolean startStreaming() {
+        return false;
+    }
+
+    /** Nothing streams, so there is nothing to stop. */
+    public boolean stopStreaming() {
+        return false;
+    }
+
+    /** No camera to switch to. */
+    public void switchCamera() {
+    }
+
+    /** No torch here. */
+    public boolean turnLightOn() {
+        return false;
+    }
+
+    public boolean turnLightOff() {
+        return false;
+    }
+
+    /** The filter is kept, but no camera takes it. */
+    public boolean setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE type) {
+        filterType = type;
+        return false;
+    }
+
+    /** A tap to focus; there is no camera to focus. */
+    public void doSingleTapUp(int x, int y) {
     }
 }
