@@ -50,7 +50,7 @@ import com.lanravo.base.BaseDefine;
 import com.lanravo.db.EmojiXMLDetail;
 import com.lanravo.db.OpenHelper;
 import com.lanravo.base.utils.FileUtils;
-import com.lanravo.mallLib.MaMaHelp.utils.FinalBitmap;
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 import com.lanravo.mallLib.MaMaHelp.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.utils.MD5;
 import com.lanravo.mallLib.MaMaHelp.utils.StringUtils;

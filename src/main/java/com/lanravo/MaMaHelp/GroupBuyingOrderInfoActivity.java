@@ -17,7 +17,7 @@ import com.lanravo.MaMaHelp.base.CrashHandler;
 import com.lanravo.MaMaHelp.base.LmbBaseActivity;
 import com.lanravo.domain.GroupAddress;
 import com.lanravo.utils.HttpRequest;
-import com.lanravo.widget.GroupWebView;
+import com.lanravo.MaMaHelp.lib_web.WebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +174,7 @@ public class GroupBuyingOrderInfoActivity extends LmbBaseActivity implements Vie
 			// The order page is opened with the server's order number and the product name, and
 			// this screen finishes, so Back skips past it.
 			intent.putExtra("url", Define.host + "/tuangou/order?id="+order_no+"&product_name="+product_name);
-			intent.setClass(this, GroupWebView.class);
+			intent.setClass(this, WebActivity.class);
 			startActivity(intent);
 			finish();
 			break;

@@ -39,8 +39,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 
 public class GrouponFollowDetailActivity extends LmbBaseActivity implements View.OnClickListener {
+    private FinalBitmap fb = FinalBitmap.create(this);
 
     private String tag = "GrouponFollowDetailActivity";
 

@@ -44,12 +44,14 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 
 /**
  * Lists groups from the /bang/plaza endpoint, 25 per page, filtered by the "t" and "btype" extras.
  * The user can join or quit a group straight from its row.
  */
 public class GuangChang_bang_list extends LmbBaseActivity {
+    private FinalBitmap fb = FinalBitmap.create(this);
     private LMBPullToRefreshListView lv;
     private String t;
     private String btype;

@@ -46,8 +46,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 
 public class GuangChang_hot_bang_list extends LmbBaseActivity {
+	private FinalBitmap fb = FinalBitmap.create(this);
 	private String tag = "GuangChang_hot_bang_list";
 	private ProgressBar pb;
 	private LinearLayout progress_ll;

@@ -608,6 +608,17 @@ class MaAppManagerImpl implements IAppManager{
 	}
 
 	@Override
+	public void startGroupBuyingConfirmNewsActivity(Context context, Intent intent) {
+		intent.setClass(context, GroupBuyingConfirmNewsActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	public void sendTopicShowTime(Context context, String tid, long inTime, String typeId) {
+		MainTab.sendTopicShowTime(context, tid, inTime, typeId);
+	}
+
+	@Override
 	public void startBaseWebView(Context context, HashMap<String,Object> params) {
 		BaseWebView.startBy(context, params);
 	}

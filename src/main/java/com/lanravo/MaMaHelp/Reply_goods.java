@@ -53,7 +53,7 @@ import com.lanravo.mallLib.MaMaHelp.WebViewActivity;
 import com.lanravo.base.BaseTools;
 import com.lanravo.base.view.EmojiView;
 import com.lanravo.db.dao.TouristReplyNumDao;
-import com.lanravo.utils.SinaWeiboTools;
+import com.lanravo.lib_share.utils.SinaWeiboTools;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
 import com.lanravo.utils.HttpRequest;
 import com.lanravo.widget.EmojiUtils;
@@ -699,13 +699,13 @@ public class Reply_goods extends LmbBaseActivity implements View.OnClickListener
 		try {
 			if (!TextUtils.isEmpty(filePath)) { // 带图发微博
 				String content_str = content.getText().toString();
-				SinaWeiboTools.upload(this, content_str, filePath, null);
+				SinaWeiboTools.upload(this, content_str, filePath);
 			} else {
 				String content_str = content.getText().toString();
 				// A text-only post longer than 140 characters is cut to its first 139, e.g. 150
 				// becomes 139. Posts with an image are sent uncut.
 				if (content_str.length() > 140) content_str = content_str.substring(0, 139);
-				SinaWeiboTools.update(com.weibo.net.Weibo.getInstance().mAccessToken.mToken, com.weibo.net.Weibo.getAppKey(), content_str);
+				SinaWeiboTools.upload(this, content_str, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

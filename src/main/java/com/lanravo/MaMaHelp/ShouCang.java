@@ -54,9 +54,11 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.lanravo.mallLib.MaMaHelp.base.utils.FinalBitmap;
 import com.lanravo.lib_adv.utils.OptionsManager;
 
 public class ShouCang extends LmbBaseActivity implements View.OnClickListener {
+    private FinalBitmap fb = FinalBitmap.create(this);
     private Button back;
     private RelativeLayout rl;
     private LMBPullToRefreshListView lv;

@@ -756,6 +756,10 @@ public interface IAppManager {
 
     void startMyFavoritesSelectorActivity(Context context, Intent intent);
 
+    void startGroupBuyingConfirmNewsActivity(Context context, Intent intent);
+
+    void sendTopicShowTime(Context context, String tid, long inTime, String typeId);
+
     void selectSendTopicTypeActivity(Activity rootActivity);
 
     /**

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanravo.MaMaHelp.R;
 import com.lanravo.MaMaHelp.Tools;
-import com.lanravo.MaMaHelp.controller.GroupChatSocketController;
+import com.lanravo.MaMaHelp.lib_message.controller.GroupChatSocketController;
 import com.lanravo.db.EmojiXML;
 import com.lanravo.domain.EmojiData;
 import com.lanravo.base.jsons.LmbRequestResult;
@@ -320,7 +320,7 @@ public class EmojiView extends LinearLayout implements View.OnClickListener, Vie
                         // emoji to roomid and never reaches the text path below.
                         if (e.getFaceType() == 2) {
                             EmojiData.EmojiBean emojiBean = temp_smail.get(position);
-                            GroupChatSocketController.getInstance().sendMagicEmoji(roomid, emojiBean);
+                            GroupChatSocketController.getInstance().sendMagicEmoji(roomid, emojiBean.url, null, false);
                             return;
                         }
                     }

@@ -11,18 +11,17 @@ import com.lanravo.MaMaHelp.EmailFindPwdActivity;
 import com.lanravo.MaMaHelp.FeedBackActivity;
 import com.lanravo.MaMaHelp.GestateKnowledgeTabAct;
 import com.lanravo.MaMaHelp.GestateMainActivity;
-import com.lanravo.MaMaHelp.HomeActivity;
 import com.lanravo.MaMaHelp.LoadingActivity;
 import com.lanravo.MaMaHelp.Login;
 import com.lanravo.MaMaHelp.MineActivity;
-import com.lanravo.MaMaHelp.NewsActivity;
 import com.lanravo.MaMaHelp.PhoneFindPwdActivity;
 import com.lanravo.MaMaHelp.R;
 import com.lanravo.MaMaHelp.RegisteActivity;
-import com.lanravo.MaMaHelp.SplashScreen;
 import com.lanravo.MaMaHelp.Tools;
 import com.lanravo.MaMaHelp.WelfareActivity;
+import com.lanravo.MaMaHelp.lib_home.HomeActivity;
 import com.lanravo.db.SharePersistent;
+import com.lanravo.lib_message.NewsActivity;
 
 /**
  * Floating feedback button that can be dragged around the screen and remembers where it was
@@ -74,8 +73,7 @@ public class ImageViewFeedback {
 	}
 
 	private boolean isShowFeedBackView() {
-		return (!(context instanceof SplashScreen)
-				&& !(context instanceof LoadingActivity)
+		return (!(context instanceof LoadingActivity)
 				&& !(context instanceof Login)
 				&& !(context instanceof RegisteActivity)
 				&& !(context instanceof EmailFindPwdActivity)

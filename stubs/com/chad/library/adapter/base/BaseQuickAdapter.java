@@ -154,6 +154,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout.getChildCount() == 0) notifyItemRemoved(0);
     }
 
+    public void removeAllHeaderView() {
+        if (getHeaderLayoutCount() == 0) return;
+        mHeaderLayout.removeAllViews();
+        notifyItemRemoved(0);
+    }
+
     public int addFooterView(View footer) {
         if (mFooterLayout == null) mFooterLayout = newRowLayout(footer);
         return addToRow(mFooterLayout, footer, -1, getHeaderLayoutCount() + mData.size());

@@ -288,7 +288,7 @@ public class SelectTopicTypeMoreFragment extends LmbBaseFragment implements
                 // taobao_binding is parsed to an int, -1 when it can't be parsed. 0 asks the user
                 // to upload info, 1 shows taobao_msg as a toast, anything else goes on to the
                 // token check.
-                int status = BaseTools.parseSimpleObject(taoBao.taobao_binding,
+                int status = (Integer) BaseTools.parseSimpleObject(taoBao.taobao_binding,
                         -1);
                 if (status == 0) {
                     // 未上传淘宝三条信息

@@ -1709,7 +1709,7 @@ public class TopicDetailActivityNew extends LmbBaseActivity implements AbsListVi
             mActionPopupWindow.setAnimationStyle(R.style.popup_animation_dropdown1);
             newY = y + (int) view.getY();
         }
-        mActionPopupWindow.showAtLocation(findViewById(R.id.content_frame_content), Gravity.NO_GRAVITY, newX, newY);
+        mActionPopupWindow.showAtLocation((View) findViewById(R.id.content_frame_content), Gravity.NO_GRAVITY, newX, newY);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WhoCanAnswerActivity extends LmbBaseActivity {
         Intent intent =getIntent();
         if(intent !=null && intent.hasExtra("isallanswer")){
             // The value arrives as a String extra and is parsed, with 0 used when parsing fails.
-            isallanswer = BaseTools.parseSimpleObject(intent.getStringExtra("isallanswer"),0);
+            isallanswer = (Integer) BaseTools.parseSimpleObject(intent.getStringExtra("isallanswer"),0);
             showCheck(isallanswer);
         }
         SkinUtil.setBackground(findViewById(R.id.sq_lin_two),"bg_white");

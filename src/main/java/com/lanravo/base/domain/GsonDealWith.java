@@ -176,6 +176,13 @@ public class GsonDealWith {
 	
 	
 	/**
+	 * The whole result (never null); ret 100001 toasts and, with go_to_login, opens the login screen.
+	 */
+	public static <T> LmbRequestResult<T> parseReqRetData(Context context, String response, boolean go_to_login) {
+		return com.lanravo.domain.GsonDealWith.parseReqRetData(context, response, go_to_login);
+	}
+
+	/**
 	 * Returns "0" on success, the server ret code otherwise, and "" on empty input or an
 	 * exception.
 	 */
