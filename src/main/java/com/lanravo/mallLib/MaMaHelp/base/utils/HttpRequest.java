@@ -15,6 +15,7 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -55,8 +56,9 @@ public class HttpRequest {
         return client;
     }
 
-    public static String sendGetRequest(Context context, String url, Map<String, String> params) {
-        return get(context, url, params);
+    /** Like the others, but a network failure (timeout, unknown host, ...) is thrown to the caller. */
+    public static String sendGetRequest(Context context, String url, Map<String, String> params) throws IOException {
+        return call(context, getRequest(url, params));
     }
 
     public static String sendGetRequestWithMd5(Context context, String url, Map<String, String> params) {
@@ -80,8 +82,9 @@ public class HttpRequest {
         return get(context, url, sign(context, params, true));
     }
 
-    public static String sendPostRequest(Context context, String url, Map<String, String> params) {
-        return post(context, url, form(params));
+    /** Like the others, but a network failure (timeout, unknown host, ...) is thrown to the caller. */
+    public static String sendPostRequest(Context context, String url, Map<String, String> params) throws IOException {
+        return call(context, postRequest(url, form(params)));
     }
 
     public static String sendPostRequestWithMd5(Context context, String url, Map<String, String> params) {
@@ -190,6 +193,10 @@ public class HttpRequest {
     }
 
     private static String get(Context context, String url, Map<String, String> params) {
+        return execute(context, getRequest(url, params));
+    }
+
+    private static Request.Builder getRequest(String url, Map<String, String> params) {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             return null;
@@ -200,37 +207,49 @@ public class HttpRequest {
                 b.addQueryParameter(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        return execute(context, new Request.Builder().url(b.build()));
+        return new Request.Builder().url(b.build());
     }
 
     protected static String post(Context context, String url, RequestBody body) {
+        return execute(context, postRequest(url, body));
+    }
+
+    private static Request.Builder postRequest(String url, RequestBody body) {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             return null;
         }
-        return execute(context, new Request.Builder().url(parsed).post(body));
+        return new Request.Builder().url(parsed).post(body);
     }
 
     private static String execute(Context context, Request.Builder request) {
+        try {
+            return call(context, request);
+        } catch (Exception e) {
+            Logcat.e("HttpRequest", e);
+            return null;
+        }
+    }
+
+    /** The response body, or null for a url that doesn't parse or an unsuccessful answer. */
+    private static String call(Context context, Request.Builder request) throws IOException {
+        if (request == null) {
+            return null;
+        }
         if (context != null) {
             String cookies = ToolCookie.getTokenKey(context);
             if (cookies != null) {
                 request.header("Cookie", cookies);
             }
         }
+        Response response = client().newCall(request.build()).execute();
         try {
-            Response response = client().newCall(request.build()).execute();
-            try {
-                if (context != null) {
-                    keepCookies(context, response);
-                }
-                return response.isSuccessful() && response.body() != null ? response.body().string() : null;
-            } finally {
-                response.close();
+            if (context != null) {
+                keepCookies(context, response);
             }
-        } catch (Exception e) {
-            Logcat.e("HttpRequest", e);
-            return null;
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } finally {
+            response.close();
         }
     }
 
