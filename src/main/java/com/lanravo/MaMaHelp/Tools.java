@@ -62,6 +62,7 @@ import com.lanravo.utils.ToolBitmap;
 import com.lanravo.utils.ToolCodes;
 import com.lanravo.utils.ToolCookie;
 import com.lanravo.utils.ToolDate;
+import com.lanravo.utils.ToolFile;
 import com.lanravo.utils.ToolOthers;
 import com.lanravo.utils.ToolPhoneInfo;
 import com.lanravo.utils.ToolSoftInput;
@@ -646,6 +647,10 @@ public class Tools {
 
 	public static void viewUri(Context context, String uriStr) {
 		BaseTools.viewUri(context, uriStr);
+	}
+
+	public static String getPath(Context context, Uri uri) {
+		return ToolFile.getPath(context, uri);
 	}
 
 	public static double distanceByLngLat(double longitude1, double latitude1, double longitude2, double latitude2) {

@@ -179,7 +179,25 @@ public class GsonDealWith {
 	 * The whole result (never null); ret 100001 toasts and, with go_to_login, opens the login screen.
 	 */
 	public static <T> LmbRequestResult<T> parseReqRetData(Context context, String response, boolean go_to_login) {
-		return com.lanravo.domain.GsonDealWith.parseReqRetData(context, response, go_to_login);
+		if (TextUtils.isEmpty(response)) return new LmbRequestResult<T>();
+		try {
+			Type type = new TypeToken<LmbRequestResult<T>>() {
+			}.getType();
+			LmbRequestResult<T> result = new Gson().fromJson(response, type);
+			if ("100001".equals(result.ret)) {
+				LmbToast.makeText(context, R.string.network_not_log_or_log_timeout, Toast.LENGTH_SHORT).show();
+				if (go_to_login && context instanceof Activity) {
+					AppManagerWrapper.getInstance().getAppManger().startLogin(context, null);
+					((Activity) context).finish();
+				}
+			}
+			return result;
+		} catch (OutOfMemoryError e) {
+			System.gc();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return new LmbRequestResult<T>();
 	}
 
 	/**
