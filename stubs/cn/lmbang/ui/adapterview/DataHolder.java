@@ -30,6 +30,11 @@ public abstract class DataHolder {
         return 0;
     }
 
+    /** true for a row that is not to be cleared (the mall's entrance rows); false by default. */
+    public boolean getNoClear() {
+        return false;
+    }
+
     public abstract View onCreateView(Context context, int position, Object data);
 
     public abstract void onUpdateView(Context context, int position, View view, Object data);

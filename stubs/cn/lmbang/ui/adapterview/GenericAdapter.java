@@ -39,6 +39,17 @@ public class GenericAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void addDataHolder(DataHolder holder) {
+        mHolders.add(holder);
+        notifyDataSetChanged();
+    }
+
+    /** Removes the row at a (looping) position. */
+    public void removeDataHolder(int position) {
+        mHolders.remove(getRealPosition(position));
+        notifyDataSetChanged();
+    }
+
     public DataHolder queryDataHolder(int position) {
         return mHolders.get(getRealPosition(position));
     }

@@ -37,6 +37,7 @@ import com.lanravo.mallLib.MaMaHelp.base.utils.BabyInfoPreferenceUtil;
 import com.lanravo.mallLib.MaMaHelp.base.utils.Logcat;
 import com.lanravo.mallLib.MaMaHelp.base.utils.PreferenceUtil;
 import com.lanravo.mallLib.MaMaHelp.base.utils.StringUtils;
+import com.lanravo.utils.ToolCookie;
 import com.lanravo.utils.ToolOthers;
 import com.lanravo.utils.ToolSource;
 
@@ -47,6 +48,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.apache.http.client.CookieStore;
 import org.json.JSONObject;
 
 /**
@@ -78,6 +80,8 @@ public class Login extends LmbBaseActivity implements View.OnClickListener {
     public static int is_hdhead;
     public static String sig, nickname, type, uid, face, srcface;
     public static int isphoto = 0;
+    /** The cookies that the last upload by the Apache client came back with (they are saved with ToolCookie too). */
+    public static CookieStore cookiestore;
     private int mFrom = -1;
 
     /**
@@ -1003,6 +1007,12 @@ public class Login extends LmbBaseActivity implements View.OnClickListener {
         return map;
     }
 
+    /**
+     * The login session's cookies, as ToolCookie keeps them; null when nobody is logged in.
+     */
+    public static CookieStore getCookie(Context context) {
+        return ToolCookie.getCookie(context, null);
+    }
 
     /**
      * 判断当前登录方式是否为游客登录

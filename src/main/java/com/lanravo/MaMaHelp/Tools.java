@@ -62,6 +62,7 @@ import com.lanravo.utils.ToolBitmap;
 import com.lanravo.utils.ToolCodes;
 import com.lanravo.utils.ToolCookie;
 import com.lanravo.utils.ToolDate;
+import com.lanravo.utils.ToolFile;
 import com.lanravo.utils.ToolOthers;
 import com.lanravo.utils.ToolPhoneInfo;
 import com.lanravo.utils.ToolSoftInput;
@@ -491,6 +492,10 @@ public class Tools {
 	
 	public static String saveBitmapAndGetPath2(Context context, String path, Uri uri) {
 		return ToolBitmap.saveBitmapAndGetPath2(context, path, uri);
+	}
+	
+	public static String getPath(Context context, Uri uri) {
+		return ToolFile.getPath(context, uri);
 	}
 	
 	public static String encode(String str) {

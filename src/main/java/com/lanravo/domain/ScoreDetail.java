@@ -8,4 +8,16 @@ public class ScoreDetail {
     public String score;
     public String desc;
     public String dateline;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public String getDateline() {
+        return dateline;
+    }
 }

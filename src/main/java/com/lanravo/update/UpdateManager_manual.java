@@ -43,8 +43,8 @@ public class UpdateManager_manual extends UpdateManager {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("os", "android");
         params.put("imei", imei);
-        String result = HttpRequest.sendPostRequest(context, Define.host + "/tool/version/", params);
         try {
+            String result = HttpRequest.sendPostRequest(context, Define.host + "/tool/version/", params);
             JSONObject json = new JSONObject(result);
             if (!"0".equals(json.optString("ret"))) {
                 return 0;

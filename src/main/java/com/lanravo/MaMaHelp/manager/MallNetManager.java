@@ -14,7 +14,9 @@ import com.lanravo.mallLib.MaMaHelp.Mall.entity.SellingItem;
 import com.lanravo.mallLib.MaMaHelp.Mall.entity.SpecialSelling;
 import com.lanravo.mallLib.MaMaHelp.base.utils.HttpRequest;
 import com.lanravo.mallLib.MaMaHelp.domain.Brand;
+import com.lanravo.mallLib.MaMaHelp.domain.Compose;
 import com.lanravo.mallLib.MaMaHelp.domain.DynamicNoticeData;
+import com.lanravo.mallLib.MaMaHelp.domain.GeneralResult;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsCategory;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetail;
 import com.lanravo.mallLib.MaMaHelp.domain.GoodsDetailCheckBuy;
@@ -148,10 +150,11 @@ public class MallNetManager {
 	/**
 	 * Makes three requests in a fixed order. Only the detail request can abort the load. The
 	 * "other" and "like" calls return "" on a non-zero "ret". Gson turns "" into null, so those
-	 * two lists may be null on the returned detail.
+	 * two lists may be null on the returned detail. refer and refId, where given, tell the server
+	 * where the goods was opened from.
 	 */
-	public static GoodsDetail loadGoodsDetail(Activity activity, String goodsid) throws Exception {
-		String apiGoodsDetail = loadGoodsDetailData(activity, Define.mall_host, "/api-goods/detail", goodsid);
+	public static GoodsDetail loadGoodsDetail(Activity activity, String goodsid, String refer, String refId) throws Exception {
+		String apiGoodsDetail = loadGoodsDetailData(activity, Define.mall_host, "/api-goods/detail", goodsid, refer, refId);
 		// loadGoodsDetailData returns "" for any failing "ret" other than 2003/2004. This turns
 		// that case into an exception too.
 		if(TextUtils.isEmpty(apiGoodsDetail)) {
@@ -203,12 +206,14 @@ public class MallNetManager {
 	 * instead throw with the prefix "GoodsDetail2003#" followed by the server message. Callers can
 	 * match that prefix.
 	 */
-	private static String loadGoodsDetailData(Activity activity, String host,String uri , String goodsid) throws Exception {
+	private static String loadGoodsDetailData(Activity activity, String host,String uri , String goodsid, String refer, String refId) throws Exception {
 		String data = "";
 		String uriAPI = host + uri;
 		LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
 		param.put("id", goodsid);
 		param.put("v", "2");
+		if(!TextUtils.isEmpty(refer))		param.put("refer", refer);
+		if(!TextUtils.isEmpty(refId))		param.put("refid", refId);
 		String strResult  = HttpRequest.sendGetRequestWithMd5(activity, uriAPI, param);
 		JSONObject jsonObject = new JSONObject(strResult);
 		String ret = jsonObject.getString("ret");
@@ -872,12 +877,13 @@ public class MallNetManager {
 	}
 	
 	/**
-	 * Page "1" also loads banners, ads, tops and hot goods. Each extra is swallowed on failure, so
-	 * the selling list still loads. The selling list itself throws on a failing "ret".
+	 * Page "1" of a first load or refresh (loadType 0) also loads banners, ads, tops and hot goods.
+	 * Each extra is swallowed on failure, so the selling list still loads. The selling list itself,
+	 * in the sort order type ("1" new, "2" last, "3" soon), throws on a failing "ret".
 	 */
-	public static SpecialSelling loadSpecialSellingList(Activity activity, String p, String refer) throws Exception {
+	public static SpecialSelling loadSpecialSellingList(Activity activity, String p, String refer, int loadType, String type) throws Exception {
 		SpecialSelling spSelling = new SpecialSelling();
-		if("1".equals(p)) {
+		if("1".equals(p) && loadType == 0) {
 			try {
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				String strResult = HttpRequest.sendPostRequestWithMd5(activity,Define.mall_host + "/api-Marketing/adbanner", params);
@@ -936,6 +942,7 @@ public class MallNetManager {
 		params.put("ps", "20");
 		params.put("v", "2");
 		if(!TextUtils.isEmpty(refer))		params.put("reference", refer);
+		if(!TextUtils.isEmpty(type))		params.put("type", type);
 		String url = Define.mall_host + "/api-special/list";
 		// This request is sent with a null context.
 		String strResult =HttpRequest.sendGetRequestWithMd5(null, url, params);
@@ -1045,5 +1052,90 @@ public class MallNetManager {
 			}
 		}
 		throw new NullPointerException("result is null");
+	}
+
+	/** Whether a user is logged in (the app's login). */
+	public static boolean isLogin(Context context) {
+		return com.lanravo.mallLib.MaMaHelp.manager.MallNetManager.isLogin(context);
+	}
+
+	/**
+	 * Deletes the cart rows cartIds (joined by commas). True only when "ret" is "0"; an empty
+	 * response or a parse error gives false.
+	 */
+	public static Boolean delGoods(Activity activity, String cartIds) {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("cart_id", cartIds);
+		String result = HttpRequest.sendPostRequestWithMd5(activity, Define.mall_host + "/api-user-cart/delete", params);
+		try {
+			return !TextUtils.isEmpty(result) && "0".equals(new JSONObject(result).optString("ret"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * Groups the chosen cart rows into the orders they are paid in. The whole body is mapped onto
+	 * Compose. It returns null when the response is empty or can't be parsed.
+	 */
+	public static Compose composeSubmit(Activity activity, String cartIds) {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("cart_id", cartIds);
+		String result = HttpRequest.sendPostRequestWithMd5(activity, Define.mall_host + "/api-user-cart/compose", params);
+		Compose compose = null;
+		if (!TextUtils.isEmpty(result)) {
+			try {
+				compose = new Gson().fromJson(result, new TypeToken<Compose>(){}.getType());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return compose;
+	}
+
+	/**
+	 * Asks whether the goods ("p_id:number" pairs joined by commas) of the cart rows cartIds may be
+	 * bought. On "ret" "0", data is the order data for the order confirmation; otherwise msg says
+	 * why. Never null: an empty or unparsable response gives a result without ret.
+	 */
+	public static GeneralResult<String> checkBuy(Activity activity, String goods, String cartIds) {
+		GeneralResult<String> result = new GeneralResult<String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("goods", goods);
+		params.put("cart_id", cartIds);
+		String strResult = HttpRequest.sendGetRequestWithMd5(activity, Define.mall_host + "/api-user-cart/checkbuy", params);
+		try {
+			JSONObject json = new JSONObject(strResult);
+			result.ret = json.optString("ret");
+			result.msg = json.optString("msg");
+			result.data = json.optString("data");
+		} catch (Exception e) {
+			result.msg = "网络繁忙,请稍后再试！";
+		}
+		return result;
+	}
+
+	/**
+	 * One page (20) of today's hottest goods, from the endpoint that page "1" of the selling list
+	 * reads. An empty list on a failing "ret" or a list of 10 characters or fewer; an empty
+	 * response throws.
+	 */
+	public static ArrayList<SpecialSelling.TodayHotGoods> loadTodayHottestGoodses(Activity activity, String p) throws Exception {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("p", p);
+		params.put("ps", "20");
+		String result = HttpRequest.sendGetRequestWithMd5(activity, Define.mall_host + "/api-Marketing/hotGoods", params);
+		if(TextUtils.isEmpty(result))	throw new NullPointerException("result is null");
+		ArrayList<SpecialSelling.TodayHotGoods> goodses = new ArrayList<SpecialSelling.TodayHotGoods>();
+		JSONObject json = new JSONObject(result);
+		if("0".equals(json.optString("ret"))) {
+			String list = json.optJSONObject("data").optString("list");
+			if(!TextUtils.isEmpty(list) && list.length() > 10) {
+				Gson gson = new Gson();
+				goodses = gson.fromJson(list, new TypeToken<ArrayList<SpecialSelling.TodayHotGoods>>(){}.getType());
+			}
+		}
+		return goodses;
 	}
 }

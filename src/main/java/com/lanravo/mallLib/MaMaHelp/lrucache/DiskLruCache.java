@@ -123,7 +123,7 @@ public final class DiskLruCache {
 		}
 	}
 
-	public synchronized void close() {
+	public synchronized void close() throws IOException {
 		closed = true;
 	}
 
