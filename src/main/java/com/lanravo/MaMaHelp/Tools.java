@@ -494,6 +494,10 @@ public class Tools {
 		return ToolBitmap.saveBitmapAndGetPath2(context, path, uri);
 	}
 	
+	public static String getPath(Context context, Uri uri) {
+		return ToolFile.getPath(context, uri);
+	}
+	
 	public static String encode(String str) {
 		return ToolCodes.encode(str);
 	}
