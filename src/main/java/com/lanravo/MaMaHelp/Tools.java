@@ -653,10 +653,6 @@ public class Tools {
 		BaseTools.viewUri(context, uriStr);
 	}
 
-	public static String getPath(Context context, Uri uri) {
-		return ToolFile.getPath(context, uri);
-	}
-
 	public static double distanceByLngLat(double longitude1, double latitude1, double longitude2, double latitude2) {
 		return BaseTools.distanceByLngLat(longitude1, latitude1, longitude2, latitude2);
 	}
