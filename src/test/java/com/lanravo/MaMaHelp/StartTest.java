@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start, as a device runs it: the manifest's Application, then the launcher's screen and the way on.
@@ -50,7 +51,7 @@ public class StartTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoadingActivity.class.getName(), launcher.getComponent().getClassName());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the base screen hides its loading view after 1 s
         show(loading);
 
         ViewFlipper intro = loading.findViewById(R.id.viewflipper);
@@ -62,7 +63,7 @@ public class StartTest {
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         Activity loginScreen = Robolectric.buildActivity(Login.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the base screen hides its loading view after 1 s
         show(loginScreen);
     }
 
