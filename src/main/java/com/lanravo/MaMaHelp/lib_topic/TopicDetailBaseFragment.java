@@ -765,7 +765,6 @@ public abstract class TopicDetailBaseFragment extends TabBaseFragment implements
 							Intent intent = new Intent();
 							intent.putExtra("group_buying_id", attrInfoItem.grouponid);
 							intent.putExtra("from_class", "topic");
-							mActivity.startActivity(intent);
 							AppManagerWrapper.getInstance().getAppManger().startGroupBuyingConfirmNewsActivity(mActivity, intent);
 						}
 							break;
