@@ -1,6 +1,8 @@
 package com.lanravo.datapacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Local analytics: an event handed to the caller is stored by the service as an unsent row. */
@@ -56,7 +59,7 @@ public class LanravoDataServiceTest {
     }
 
     @Test
-    public void numbersAreStoredAndSentRowsLeaveTheQueue() throws Exception {
+    public void numbersAreStoredAndSentRowsLeaveTheQueueWhichIsCapped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LanravoDataCaller caller = LanravoDataCaller.getInstance();
         caller.sendNumberDataToServer(app, "a", "1", "", "", "", "", "", "", "", "", "");
@@ -78,5 +81,15 @@ public class LanravoDataServiceTest {
         dao.clearAllMsg();
         assertEquals(1, dao.queryDataSize());
         assertEquals("a", dao.findAll(10).get(0).param_billid);
+
+        // the store keeps at most 1000 rows
+        List<DataCollectBean> filler = new ArrayList<>();
+        for (int i = 0; i < 998; i++) {
+            filler.add(rows.get(1));
+        }
+        dao.addAll(filler, null);
+        assertTrue(dao.add(rows.get(1)));
+        assertFalse(dao.add(rows.get(1)));
+        assertEquals(1000, dao.queryDataSize());
     }
 }

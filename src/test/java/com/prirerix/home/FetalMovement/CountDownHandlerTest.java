@@ -61,11 +61,11 @@ public class CountDownHandlerTest {
 
         // the hour runs out while counting: the session ends with nothing left
         pre.saveLong(FetalMovementUtils.Key_Start_Time,
-                System.currentTimeMillis() - FetalMovementUtils.TotalTime + 300);
+                System.currentTimeMillis() - FetalMovementUtils.TotalTime + 1000);
         handler.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.starts);
-        Thread.sleep(400);
+        Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, screen.ends);
         assertEquals(0, screen.endLeft);
@@ -78,5 +78,23 @@ public class CountDownHandlerTest {
         assertEquals(3, screen.ends);
         assertEquals(0, screen.endLeft);
         handler.removeObserver(screen);
+    }
+
+    @Test
+    public void recreatedScreenTakesOverTheTicks() {
+        Context context = RuntimeEnvironment.getApplication();
+        CountDownHandler handler = CountDownHandler.getInstance(context);
+        Screen old = new Screen();
+        Screen recreated = new Screen();
+        handler.addObserver(old).addObserver(recreated);
+
+        PreferenceUtil.getInstance(context).saveLong(FetalMovementUtils.Key_Start_Time, System.currentTimeMillis());
+        handler.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, old.starts);
+        assertEquals(1, recreated.starts);
+        handler.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.removeObserver(recreated);
     }
 }
