@@ -494,6 +494,10 @@ public class Tools {
 		return ToolBitmap.saveBitmapAndGetPath2(context, path, uri);
 	}
 	
+	public static String getPath(Context context, Uri uri) {
+		return ToolFile.getPath(context, uri);
+	}
+	
 	public static String encode(String str) {
 		return ToolCodes.encode(str);
 	}
@@ -647,10 +651,6 @@ public class Tools {
 
 	public static void viewUri(Context context, String uriStr) {
 		BaseTools.viewUri(context, uriStr);
-	}
-
-	public static String getPath(Context context, Uri uri) {
-		return ToolFile.getPath(context, uri);
 	}
 
 	public static double distanceByLngLat(double longitude1, double latitude1, double longitude2, double latitude2) {
